@@ -1,0 +1,25 @@
+package com.pelriza.uxapp;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+public class Location extends Application implements Thread.UncaughtExceptionHandler {
+
+	private Thread.UncaughtExceptionHandler mDefaultHandler;
+
+	private static Context context;
+
+	/**
+	 * 在应用程序启动时单例化一个Context给其他类调用
+	 */
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate();
+		context = getApplicationContext();
+	}
+
+	@Override
+	public void uncaughtException(Thread thread, Throwable ex) {
+	}
+
+}

@@ -1,0 +1,114 @@
+package com.pelriza.uxapp.fragment;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evtazo.utils.ConstUtils;
+import com.pelriza.uxapp.R;
+import com.pelriza.uxapp.adapter.ConsumeDetailAdapter;
+import com.pelriza.uxapp.bean.DebitRecordVO;
+import com.pelriza.uxapp.bean.DebitVO;
+import com.pelriza.uxapp.cardmanage.engine.CardManage;
+
+import java.util.List;
+
+/**
+ * Lists the consumption records of card pcid for user ConstUtils.USERTEL. They are loaded off the
+ * main thread each time the view is created.
+ */
+public class ConsumeDetailFragment extends Fragment {
+	private ListView lv_mycarddetail_fragment_consume = null;
+	private TextView tv_mycarddetail_fragment_consume = null;
+	private ConsumeDetailAdapter adapter = null;
+	private Context context = null;
+	private int pcid = -1;
+	private DebitRecordVO drVO = null; // 数据源对象
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		Bundle bundle = getArguments();
+		// Without arguments, pcid stays -1 and that value is still sent to the query.
+		if (!bundle.isEmpty()) {
+			this.pcid = bundle.getInt("pcid");
+		}
+		this.context = getActivity();
+		View view = inflater.inflate(R.layout.activity_card_detail_consume, container, false);
+		lv_mycarddetail_fragment_consume = (ListView) view.findViewById(R.id.lv_mycarddetail_fragment_consume);
+        tv_mycarddetail_fragment_consume = (TextView) view.findViewById(R.id.tv_mycarddetail_fragment_consume);
+		// AsyncTask takes strings, so pcid passes through Integer.toString here and
+		// Integer.parseInt in doInBackground.
+		new WaitingAsyncTask(getActivity()).execute(
+    			ConstUtils.USERTEL,
+    			Integer.toString(pcid));
+		return view;
+	}
+	
+	/**
+	 * 描述：自定义网络连接获取数据异步任务。
+	 */
+	private final class WaitingAsyncTask extends AsyncTask<String, Integer, Integer> {
+		private Dialog progressDialog;
+		private Context context;
+		public WaitingAsyncTask(Context context) {
+			this.context = context;
+		}
+
+		/*
+		 * 在执行具体的耗时任务之前回调，在主线程中执行
+		 */
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			progressDialog = new Dialog(this.context, R.style.loading_dialog);
+			progressDialog.setContentView(R.layout.layout_loadingdialog);
+			progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+			progressDialog.show();
+		}
+
+		@Override
+		protected void onProgressUpdate(Integer... values) {
+			super.onProgressUpdate(values);
+			progressDialog.show();
+		}
+
+		/*
+		 * 执行具体的耗时任务
+		 */
+		@Override
+		protected Integer doInBackground(String... arg0) {
+			// The result is stored in the fragment field so that onPostExecute, on the main
+			// thread, can read it.
+			drVO = CardManage.getDebitRecord(arg0[0], Integer.parseInt(arg0[1]));	// 获取消费记录
+			return drVO.getErrorCode();
+		}
+
+		/*
+		 * 执行耗时任务之后回调，在主线程中执行
+		 */
+		@Override
+		protected void onPostExecute(Integer result) {
+			// A negative error code hides the list and shows the no-records text. Zero or above
+			// fills the list.
+			if (drVO.getErrorCode() >= 0) {
+				List<DebitVO> consumeDetailList = drVO.getDebitList(); // 获取记录列表
+				adapter = new ConsumeDetailAdapter(context, consumeDetailList);
+				lv_mycarddetail_fragment_consume.setAdapter(adapter);
+				tv_mycarddetail_fragment_consume.setVisibility(View.GONE);
+			} else {
+				lv_mycarddetail_fragment_consume.setVisibility(View.GONE);
+				tv_mycarddetail_fragment_consume.setText("您未产生任何消费记录");
+			}
+			// The loading dialog is dismissed on both branches.
+			progressDialog.dismiss();
+		}
+	}
+}
