@@ -1,5 +1,6 @@
 package com.pelriza.uxapp;
 
+import com.pelriza.uxapp.protocol.IProtocol;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -272,7 +273,7 @@ public class AboutAppActivity extends Activity{
 		    public void onClick(DialogInterface dialog, int whichButton) {
 		    	// Download and install run in order on the UI thread, so the file is fully written
 		    	// before the signature check reads it.
-		    	downLoadFile("http://203.0.113.10:20080/UXApp.apk", "uxapp.apk");
+		    	downLoadFile(IProtocol.APP_UPGRADE_FILE_FULLPATH, "uxapp.apk");
 		    	install("uxapp.apk");
 		      }
 		    })

@@ -1,5 +1,6 @@
 package com.pelriza.uxapp;
 
+import com.pelriza.uxapp.protocol.IProtocol;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -320,7 +321,7 @@ public class LoadingActivity extends Activity {
 											try {
 												// 下载文件
 												downLoadFile(
-														"http://203.0.113.10:20080/UXApp.apk",
+														IProtocol.APP_UPGRADE_FILE_FULLPATH,
 														"/mnt/sdcard",
 														"uxapp.apk");
 												sendMsgToToast(1, null);

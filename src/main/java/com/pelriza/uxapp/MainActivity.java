@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,6 +18,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -32,7 +34,9 @@ import com.evtazo.utils.MessageUtils;
 import com.squareup.picasso.Picasso;
 import com.pelriza.uxapp.bean.ActivityVO;
 import com.pelriza.uxapp.bean.CardBindVO;
+import com.pelriza.uxapp.bean.ChatMsgEntity;
 import com.pelriza.uxapp.bean.CustomerVO;
+import com.pelriza.uxapp.bean.WXVO;
 import com.pelriza.uxapp.cardmanage.engine.CardManage;
 import com.pelriza.uxapp.global.BaseApplication;
 import com.pelriza.uxapp.personmanage.engine.PersonManage;
@@ -47,6 +51,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -68,6 +74,37 @@ import org.ksoap2.serialization.SoapObject;
  * 主布局
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
+
+	// Session and hand-over state of the older screens (plain Activity ones).
+	public static String TELNUM = "";
+	public static String isLogin = "0";
+	public static int INITLOADING = 0;
+	public static String CURTELNUM;
+	public static String code;
+	public static String PLATENUM;
+	public static int CardId;
+	public static CardBindVO cardBindVO = new CardBindVO();
+	public static Properties prop;
+	public static WebView webView;
+	public static WXVO wxvo;
+	public static int mCurTabId;
+	// Chat history and car tables (database.DatabaseHelper), opened by BaseApplication.
+	public static SQLiteDatabase db1;
+	public static SQLiteDatabase db2;
+	// Chat messages pushed to the phone, waiting for the chat screen.
+	public static List<ChatMsgEntity> listChatMsg = new ArrayList<ChatMsgEntity>();
+
+	/**
+	 * The old tab host's switch: opens the screen the tag names where one exists.
+	 */
+	public static void checkedView(String tag, int index) {
+		Class<?> screen = "A_TAB".equals(tag) ? MainActivity.class
+				: "ResultBalance_TAB".equals(tag) ? ResultBalanceActivity.class : null;
+		if (screen != null) {
+			BaseApplication app = BaseApplication.getInstance();
+			app.startActivity(new Intent(app, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
+	}
 
 	// 底部按钮
 	private ImageButton click_footbar_parking_navigate;
@@ -107,7 +144,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private ScheduledExecutorService scheduledExecutorService;// 定时器
 	private CustomerVO cVO = null;
-	private CardBindVO cbVO = null;
+	public static CardBindVO cbVO = new CardBindVO();
 
 	private ArrayList<ActivityVO> dataList = null;
 

@@ -1,5 +1,6 @@
 package com.pelriza.uxapp;
 
+import com.pelriza.uxapp.protocol.IProtocol;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +29,7 @@ public class UpdateActivity extends Activity {
 	private ProgressBar progressBar;
 	private Button click_startDown;
 	private TextView resultView;
-	private final String path = "http://203.0.113.10:20080/UXApp.apk";
+	private final String path = IProtocol.APP_UPGRADE_FILE_FULLPATH;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

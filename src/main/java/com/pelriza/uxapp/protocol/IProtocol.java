@@ -15,7 +15,7 @@ public interface IProtocol {
     /*
      * PLATFORM Server Configuration
      */
-    public static final String SERVER_IP = "203.0.113.10";
+    public static final String SERVER_IP = System.getProperty("uxapp.server.host", "203.0.113.10");
     public static final String BAK_SERVER_IP = "203.0.113.10";
     public static final String UPGRADE_IP = "203.0.113.10";
     public static final int SERVER_PORT = 20000;

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evtazo.utils.ConstUtils;
 import com.gauss.recorder.SpeexRecorder;
 import com.pelriza.uxapp.adapter.ChatMsgViewAdapter;
 import com.pelriza.uxapp.bean.ChatMsgEntity;
@@ -45,7 +46,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChatActivity extends BaseActivity implements View.OnClickListener,
+public class ParkingOnLineActivity extends BaseActivity implements View.OnClickListener,
 		SpxUploadUtil.OnUploadProcessListener {
 	private EditText mEditTextContent = null;
 	private Button mBtnSend = null;
@@ -159,7 +160,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				httpSubmitIsRead(strFeedId);
 				mDataArrays.clear();
 				dbGetData();
-				mAdapter = new ChatMsgViewAdapter(ChatActivity.this ,mDataArrays);
+				mAdapter = new ChatMsgViewAdapter(ParkingOnLineActivity.this ,mDataArrays);
 				mListView.setAdapter(mAdapter);
 				httpLoadData();
 				break;
@@ -169,7 +170,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				mDataArrays.clear();
 				dbGetData();
 				setWelcomeData();
-				mAdapter = new ChatMsgViewAdapter(ChatActivity.this ,mDataArrays);
+				mAdapter = new ChatMsgViewAdapter(ParkingOnLineActivity.this ,mDataArrays);
 				mListView.setAdapter(mAdapter);
 				startLoadData();
 				break;
@@ -177,7 +178,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				httpSubmitIsRead(strFeedIds);
 				mDataArrays.clear();
 				dbGetData();
-				mAdapter = new ChatMsgViewAdapter(ChatActivity.this ,mDataArrays);
+				mAdapter = new ChatMsgViewAdapter(ParkingOnLineActivity.this ,mDataArrays);
 				mListView.setAdapter(mAdapter);
 				break;
 			default:
@@ -262,7 +263,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					}
 				} else {
 					intent = new Intent();
-					intent.setClass(ChatActivity.this, LoginActivity.class);
+					intent.setClass(ParkingOnLineActivity.this, LoginActivity.class);
 					startActivity(intent);
 				}
 				getWindow().setSoftInputMode(
@@ -317,9 +318,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						}
 						if (event.getRawY() < btn_rc_Y) {// 手势按下的位置不在语音录制按钮的范围内
 							Animation mLitteAnimation = AnimationUtils.loadAnimation(
-											ChatActivity.this, R.anim.cancel_rc);
+											ParkingOnLineActivity.this, R.anim.cancel_rc);
 							Animation mBigAnimation = AnimationUtils.loadAnimation(
-											ChatActivity.this, R.anim.cancel_rc2);
+											ParkingOnLineActivity.this, R.anim.cancel_rc2);
 							img1.setVisibility(View.GONE);
 							del_re.setVisibility(View.VISIBLE);
 							del_re.setBackgroundResource(R.drawable.voice_rcd_cancel_bg);
@@ -407,9 +408,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						if (event.getRawY() < btn_rc_Y) {// 手势按下的位置不在语音录制按钮的范围内
 							System.out.println("5");
 							Animation mLitteAnimation = AnimationUtils.loadAnimation(
-											ChatActivity.this, R.anim.cancel_rc);
+											ParkingOnLineActivity.this, R.anim.cancel_rc);
 							Animation mBigAnimation = AnimationUtils.loadAnimation(
-											ChatActivity.this, R.anim.cancel_rc2);
+											ParkingOnLineActivity.this, R.anim.cancel_rc2);
 							img1.setVisibility(View.GONE);
 							del_re.setVisibility(View.VISIBLE);
 							del_re.setBackgroundResource(R.drawable.voice_rcd_cancel_bg);
@@ -856,6 +857,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The chat reads the old session statics; they follow the current login (ConstUtils).
+		MainActivity.TELNUM = ConstUtils.USERTEL;
+		MainActivity.isLogin = ConstUtils.ISLOGIN ? "1" : "0";
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		mListView.setAdapter(null);
@@ -903,7 +907,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			mLoadingView.setVisibility(View.VISIBLE);
 			String fileKey = "rec";
 			SpxUploadUtil tmpSpxUploadUtil = SpxUploadUtil.getInstance();
-			tmpSpxUploadUtil.setOnUploadProcessListener(ChatActivity.this); //设置监听器监听上传状态
+			tmpSpxUploadUtil.setOnUploadProcessListener(ParkingOnLineActivity.this); //设置监听器监听上传状态
 			
 			Map<String, String> params = new HashMap<String, String>(); 
 			params.put("newname", MainActivity.TELNUM);
