@@ -238,14 +238,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		dots = new ArrayList<View>();
 		images = new ArrayList<ImageView>();
 
-		ImageView imageView = new ImageView(this);
-		// 开始加载图片时显示的图片
-		imageView.setImageResource(R.drawable.ic_image_wait);
 		// Only the first three entries get a dot (dot_0 to dot_2). onPageSelected indexes dots by
 		// page position.
 		if (dataList != null && dataList.size() > 0) {
 			for (int i = 0; i < dataList.size(); i++) {
 				final int index = i;
+				ImageView imageView = new ImageView(this);
+				// 开始加载图片时显示的图片
+				imageView.setImageResource(R.drawable.ic_image_wait);
 				String imageViewUrl = dataList.get(index).getImages();
 				Picasso.with(mContext).load("http://" + imageViewUrl)
 						.into(imageView);

@@ -6,26 +6,35 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: starts screens as the app starts them and waits for what they do in the background. */
 public final class Screens {
 
-	/** Starts the screen an intent names, and each screen it goes on to, until none follows within quietMs. */
+	/** Starts the screen an intent names, and each screen it goes on to, until none follows within quietMs;
+	 *  a screen that finished itself on the way is destroyed as the system would. */
 	public static Activity follow(Intent intent, long quietMs) throws ClassNotFoundException {
-		Activity current = null;
+		ActivityController<? extends Activity> current = null;
 		while (intent != null) {
-			current = start(intent);
+			if (current != null && current.get().isFinishing()) {
+				current.pause().stop().destroy();
+			}
+			current = controller(intent).setup();
 			intent = next(quietMs);
 		}
-		return current;
+		return current.get();
+	}
+
+	public static Activity start(Intent intent) throws ClassNotFoundException {
+		return controller(intent).setup().get();
 	}
 
 	@SuppressWarnings("unchecked")
-	public static Activity start(Intent intent) throws ClassNotFoundException {
+	private static ActivityController<? extends Activity> controller(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent);
 	}
 
 	/** The next screen started within waitMs, running the main looper meanwhile; null if none. */
