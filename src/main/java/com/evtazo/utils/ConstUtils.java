@@ -50,8 +50,8 @@ public class ConstUtils {
 	public static final int PELRIZA_ERRNO_APP_CONNECT_SERVER_FAILURE = -200;
 	
 	//我的位置经纬度
-	public static double MYPOSITION_LATITUDE = -1;
-	public static double MYPOSITION_LONGITUDE = -1;
+	public static double MYPOSITION_LATITUDE = LOCATION_COOR;
+	public static double MYPOSITION_LONGITUDE = LOCATION_COOR;
 	public static String MYPOSITION_NAME = "当前位置";
 	public static boolean isFirstShow = true;
 	

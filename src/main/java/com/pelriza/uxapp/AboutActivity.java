@@ -109,7 +109,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 finish();
                 break;
         }
-        return true;
+        return super.onOptionsItemSelected(item);
     }
 
     /**

@@ -288,16 +288,16 @@ public class AboutAppActivity extends Activity{
 	}
 	
 	/**
-	 * Writes to /mnt/sdcard/<fileName>. Returns null on a malformed URL or any exception,
+	 * Writes to <external storage>/<fileName>, where install reads it. Returns null on a malformed URL or any exception,
 	 * otherwise the file.
 	 */
 	protected File downLoadFile(String httpUrl, String fileName) { 
 		URL url = null;
-		File tmpFile = new File("/mnt/sdcard");
+		File tmpFile = Environment.getExternalStorageDirectory();
 		if (!tmpFile.exists()){
 			tmpFile.mkdir();
 	    }		
-		final File file = new File("/mnt/sdcard/" + fileName);
+		final File file = new File(tmpFile, fileName);
 		try {
 			url = new URL(httpUrl); 
 		} catch (MalformedURLException e) {

@@ -271,6 +271,7 @@ public class BalanceInquiryActivity extends Activity {
 	private void getFestival() {
 		String path = "http://www.parking-service.example/activity-ajaxGetActivityList.html";
 		String jsonString = HttpUtils.getJsonContent(path);
+		mScrollLayout.removeAllViews(); // onCreate and every onResume load the pages again
 		mScrollLayout.setClickable(true);
 		List<Person> list = JsonTools.getPersons("", jsonString);
 		if (list != null) {

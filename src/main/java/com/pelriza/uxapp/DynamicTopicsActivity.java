@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -64,6 +65,7 @@ public class DynamicTopicsActivity extends BaseActivity {
         });
     }
 
+    @JavascriptInterface
     public void startOnLineServiceFunction() {
         runOnUiThread(new Runnable() {
 
@@ -77,6 +79,7 @@ public class DynamicTopicsActivity extends BaseActivity {
         });
     }
 
+    @JavascriptInterface
     public void goHome() {
         runOnUiThread(new Runnable() {
 

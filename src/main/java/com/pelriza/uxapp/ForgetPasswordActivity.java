@@ -219,7 +219,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 					return resultCode;
 				}
 			} else {
-				MessageUtils.showShortMsg(mContext, "获取验证码失败");
+				runOnUiThread(() -> MessageUtils.showShortMsg(mContext, "获取验证码失败"));
 			}
 			return loginCode;
 		}

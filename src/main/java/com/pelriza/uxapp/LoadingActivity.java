@@ -322,7 +322,7 @@ public class LoadingActivity extends Activity {
 												// 下载文件
 												downLoadFile(
 														IProtocol.APP_UPGRADE_FILE_FULLPATH,
-														"/mnt/sdcard",
+														Environment.getExternalStorageDirectory().toString(),
 														"uxapp.apk");
 												sendMsgToToast(1, null);
 											} catch (Exception e) {

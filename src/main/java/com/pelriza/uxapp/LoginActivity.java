@@ -95,8 +95,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			finish();
 			break;
 		}
-		// Every menu item is reported as handled.
-		return true;
+		return super.onOptionsItemSelected(item);
 	}
 	
 	/**
@@ -233,7 +232,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					ConstUtils.PASSWORD = login_password;
 					
 					Intent intent = new Intent();
-					cbVO = CardManage.getBindCardList(ConstUtils.USERTEL);
 					if(cbVO != null) intent.putExtra("CardBindVO", cbVO);
 					intent.putExtra("loginFrom", 3);
 					intent.setClass(mContext, ParkingCardListActivity.class);

@@ -156,6 +156,8 @@ public class ParkingDetailActivity extends BaseActivity implements View.OnClickL
 			// Without a lot there is nothing to pass to the map, so the user gets a toast instead.
 			if(parkingLotBean != null){
 				intent.setClass(mContext, ParkingReserveMapActivity.class); // 注意此处不是ParkingReserveActivity
+				// the map (singleTop) lies under the list: CLEAR_TOP hands it this intent in onNewIntent
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("ParkingLotBean", parkingLotBean);
 				startActivity(intent);
 			}else{

@@ -768,6 +768,7 @@ public class ParkingOnLineActivity extends BaseActivity implements View.OnClickL
 	
 	
 	private Timer timer = null;
+	private Timer volumeTimer = null; // own timer, so the volume animation does not drop the polling timer
 	private TimerTask task = null;
 	
 	private void startGetRecContent(){
@@ -780,7 +781,7 @@ public class ParkingOnLineActivity extends BaseActivity implements View.OnClickL
 	
 	private void startVolumeImg(){
 		curIndex = 1;
-		timer = new Timer();
+		volumeTimer = new Timer();
  		task = new TimerTask() {
  			public void run() {
  				Log.i("uxdebug", "timer");
@@ -789,14 +790,14 @@ public class ParkingOnLineActivity extends BaseActivity implements View.OnClickL
 				mHandler.sendMessage(msg);
  			}
  		};
- 		timer.schedule(task, 0, 500);
+ 		volumeTimer.schedule(task, 0, 500);
 	}
 	
 	private void stopVolumeImg(){
 		curIndex = 1;
-		if(timer != null){
-			timer.cancel();
-			timer = null;
+		if(volumeTimer != null){
+			volumeTimer.cancel();
+			volumeTimer = null;
 		}
 	}
 	

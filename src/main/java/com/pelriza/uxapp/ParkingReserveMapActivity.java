@@ -578,8 +578,9 @@ public class ParkingReserveMapActivity extends BaseActivity implements
 		if (parkingLots != null && parkingLots.size() > 0) {
 			Drawable mark = getResources().getDrawable(
 					R.drawable.ic_parking_blue);
+			ArrayList<ParkingLotVO> markedLots = new ArrayList<ParkingLotVO>();
 			MyItemizedOverlay myItemizedOverlay = new MyItemizedOverlay(mark,
-					mMapView, parkingLots);
+					mMapView, markedLots);
 			for (int i = 0; i < parkingLots.size(); i++) {
 
 				ParkingLotVO parkingLot = parkingLots.get(i);
@@ -595,6 +596,7 @@ public class ParkingReserveMapActivity extends BaseActivity implements
 					// lots in its corners are fetched but dropped here.
 					if (DistanceUtil.getDistance(point, centerPoint) < 500) {
 						myItemizedOverlay.addItem(overlayItem);
+						markedLots.add(parkingLot);
 					}
 				}
 			}

@@ -121,8 +121,8 @@ public class PersonalInfoActivity extends BaseActivity implements UploadUtil.OnU
         mTxtAccount.setText("帐号:" + ConstUtils.USERTEL);
 
         mBtnEditUserName = (Button) findViewById(R.id.btnEditUserName);
-        // Labels are filled only from an intent-supplied bean. An empty field keeps the layout's
-        // default text.
+        // Labels are filled here from an intent-supplied bean, otherwise when the background fetch
+        // ends. An empty field keeps the layout's default text.
         if(cVO != null && !TextUtils.isEmpty(cVO.getUserName()))
         {
             mBtnEditUserName.setText("姓名:" + cVO.getUserName());
@@ -360,9 +360,7 @@ public class PersonalInfoActivity extends BaseActivity implements UploadUtil.OnU
             case 1:
                 if(cVO != null)
                 {
-                    // The server update is started, then the local bean and label change at once
-                    // without waiting for its result.
-                    new WaitingAsyncTaskForModifySex(mContext).execute(object.toString());
+                    // Called when the server has accepted the new sex (WaitingAsyncTaskForModifySex).
                     cVO.setSex(object.toString());
                     Bundle bundle = new Bundle();
                     bundle.putString("sex", object.toString());
@@ -370,11 +368,12 @@ public class PersonalInfoActivity extends BaseActivity implements UploadUtil.OnU
                 }
                 break;
             case 2:
-                // The editor's returned bean only refreshes the labels. cVO itself is not replaced
-                // here.
+                // The fetched or edited bean refreshes the labels and replaces cVO, so the next
+                // edit starts from it.
                 CustomerVO user = (CustomerVO)object;
                 if(user != null)
                 {
+                    cVO = user;
                     Bundle bundle = new Bundle();
                     bundle.putString("name", user.getUserName());
                     bundle.putString("sex", user.getSex());
@@ -401,10 +400,10 @@ public class PersonalInfoActivity extends BaseActivity implements UploadUtil.OnU
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
-                        sendMessageHandler("男", 1);
+                        new WaitingAsyncTaskForModifySex(mContext).execute("男");
                         break;
                     case 1:
-                        sendMessageHandler("女", 1);
+                        new WaitingAsyncTaskForModifySex(mContext).execute("女");
                         break;
                     default:
                         break;
@@ -496,7 +495,7 @@ public class PersonalInfoActivity extends BaseActivity implements UploadUtil.OnU
 
     /**
      * Loads the customer for the given phone number in the background. It assigns cVO from the
-     * worker thread and shows a transparent loading dialog until done.
+     * worker thread, shows a transparent loading dialog until done, then fills the labels.
      */
     private final class WaitingAsyncTaskForPersonCenter extends
             AsyncTask<String, Integer, Integer> {
@@ -533,18 +532,20 @@ public class PersonalInfoActivity extends BaseActivity implements UploadUtil.OnU
 
         @Override
         protected void onPostExecute(Integer result) {
+            sendMessageHandler(cVO, 2);
             progressDialog.dismiss();
         }
     }
 
     /**
-     * Sends the chosen sex for USERTEL to the server behind a loading dialog. The returned code is
-     * not used.
+     * Sends the chosen sex for USERTEL to the server behind a loading dialog. The sex label
+     * changes only when the server accepts it.
      */
     private final class WaitingAsyncTaskForModifySex extends
             AsyncTask<String, Integer, Integer> {
         private Dialog progressDialog;
         private Context context;
+        private String sex;
 
         public WaitingAsyncTaskForModifySex(Context context) {
             super();
@@ -570,12 +571,15 @@ public class PersonalInfoActivity extends BaseActivity implements UploadUtil.OnU
         @Override
         protected Integer doInBackground(String... arg0) {
 
+            sex = arg0[0];
             return PersonManage.modifyCustomerSex(ConstUtils.USERTEL,
                     arg0[0]);
         }
 
         @Override
         protected void onPostExecute(Integer result) {
+            if (result >= 0)
+                sendMessageHandler(sex, 1);
             progressDialog.dismiss();
         }
 

@@ -61,7 +61,7 @@ public class PoLicyActivity extends BaseActivity
             default:
                 break;
         }
-        return true;
+        return super.onOptionsItemSelected(item);
     }
 
 }

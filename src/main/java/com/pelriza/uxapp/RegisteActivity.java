@@ -73,7 +73,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
     default:
       break;
     }
-    return true;
+    return super.onOptionsItemSelected(item);
   }
 
   // 初始化控件
@@ -182,7 +182,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
           return resultCode;
         }
       }
-      return -1;
+      return -1003;
     }
 
     // 函数在doInBackground返回后在UI线程被调用。返回值doInBackground()作为参数传递给该方法

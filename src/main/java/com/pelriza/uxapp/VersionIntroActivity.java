@@ -58,6 +58,6 @@ public class VersionIntroActivity extends BaseActivity {
 		default:
 			break;
 		}
-		return true;
+		return super.onOptionsItemSelected(item);
 	}
 }

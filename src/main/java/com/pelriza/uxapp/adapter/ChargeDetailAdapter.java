@@ -63,7 +63,7 @@ public class ChargeDetailAdapter extends BaseAdapter {
         // Rows alternate between the two entries of colors: position 0 takes the first, 1 the
         // second and 2 the first again.
         int colorPos = pos % colors.length;
-        view.setBackgroundColor(colors[colorPos]);
+        view.setBackgroundColor(view.getResources().getColor(colors[colorPos]));
         // Alpha 30 of 255 keeps the background faint. It is set on every bind, after the color, so
         // recycled rows match fresh ones.
         view.getBackground().setAlpha(30);

@@ -64,7 +64,7 @@ public class ConsumeDetailAdapter extends BaseAdapter {
         // Backgrounds alternate by position: even rows take the first entry of colors and odd rows
         // the second.
         int colorPos = pos % colors.length;
-        view.setBackgroundColor(colors[colorPos]);
+        view.setBackgroundColor(view.getResources().getColor(colors[colorPos]));
         // Alpha 30 out of 255 is applied on each bind, after the color, so a reused row ends up as
         // faint as a new one.
         view.getBackground().setAlpha(30);

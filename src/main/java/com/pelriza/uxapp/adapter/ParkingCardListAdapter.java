@@ -76,7 +76,7 @@ public class ParkingCardListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder)view.getTag();
         }
         int colorPos = pos % colors.length;
-        view.setBackgroundColor(colors[colorPos]);
+        view.setBackgroundColor(view.getResources().getColor(colors[colorPos]));
         view.getBackground().setAlpha(30);
         viewHolder.tv_myparkingcard_item_cardno.setText("" + parkingCard.getCardId());
         viewHolder.tv_myparkingcard_item_account.setText("" + parkingCard.getBalance());

@@ -23,7 +23,7 @@ public class AuthManage {
 			errno1=-200;
 		} catch (Exception e) {
 			e.printStackTrace();
-			errno1=200;
+			errno1=-201;
 		}
 		return errno1;
 	}
@@ -78,9 +78,9 @@ public class AuthManage {
 			JsonData jsonData=network.getSocketData("203.0.113.10", 20000, 402, json_data);
 			errno1=jsonData.getErrno1();
 		} catch (JSONException e) {
-			errno1=200;
+			errno1=-200;
 		} catch (Exception e) {
-			errno1=201;
+			errno1=-201;
 		}
 		return errno1;
 	}
