@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -160,6 +161,7 @@ public class JsCallActivity extends Activity{
 
         }
 
+        @JavascriptInterface
         public void sendWXScene(String json) {
 
             try {
@@ -180,12 +182,14 @@ public class JsCallActivity extends Activity{
 
 
         }
+        @JavascriptInterface
         public void loginApp(){
                intent = new Intent();
                intent.setClass(JsCallActivity.this, LoginActivity.class);
                startActivity(intent);
         }
 
+        @JavascriptInterface
         public void gotoBalance(){
             finish();
         }

@@ -38,6 +38,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		stubserver.StubServer.start();
+		stubserver.StubServer.startBroker();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity screen = Screens.follow(launch, 20000);

@@ -52,8 +52,6 @@ public class ChatTest {
 		server.reset();
 		ConstUtils.ISLOGIN = true;
 		ConstUtils.USERTEL = TEL;
-		System.out.println("EXT " + Environment.getExternalStorageDirectory() + " exists " + Environment.getExternalStorageDirectory().exists()
-				+ " RES " + IProtocol.APP_RESOURCE_PATH + " SD " + IProtocol.SD_PATH);
 	}
 
 	@After
@@ -95,9 +93,13 @@ public class ChatTest {
 		return items(a).stream().filter(e -> text.equals(e.getText())).count();
 	}
 
-	/** The bubble text the user sees for item i. */
-	private static TextView bubble(Activity a, int i) {
+	/** The bubble the user sees for the first item holding text. */
+	private static TextView bubble(Activity a, String text) {
 		ListView list = (ListView) a.findViewById(R.id.listview);
+		int i = 0;
+		while (!text.equals(items(a).get(i).getText())) {
+			i++;
+		}
 		return (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_chatcontent);
 	}
 
@@ -112,8 +114,7 @@ public class ChatTest {
 		a.findViewById(R.id.btn_send).performClick();
 		assertTrue(Screens.await(() -> count(a, "3号车位的地锁坏了") == 1, 5000));
 		assertEquals(Arrays.asList("3号车位的地锁坏了"), server.getFeedback(TEL));
-		int i = items(a).indexOf(items(a).stream().filter(e -> "3号车位的地锁坏了".equals(e.getText())).findFirst().get());
-		assertEquals("3号车位的地锁坏了", bubble(a, i).getText().toString());
+		assertEquals("3号车位的地锁坏了", bubble(a, "3号车位的地锁坏了").getText().toString());
 		assertEquals("", input.getText().toString());
 	}
 
@@ -127,15 +128,14 @@ public class ChatTest {
 		View rcd = a.findViewById(R.id.btn_rcd);
 		int[] at = new int[2];
 		rcd.getLocationInWindow(at);
-		System.out.println("AT " + at[0] + "," + at[1]);
 		rcd.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
 		Screens.settle(1200);
 		rcd.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		assertTrue(Screens.await(() -> items(a).stream().anyMatch(e -> e.getIsSpx() && !e.getMsgType()), 8000));
-		List<String> files = server.getVoiceFiles(TEL);
-		assertEquals(1, files.size());
-		assertNotNull(server.getUpload("/file/rec/" + files.get(0)));
+		assertTrue(Screens.await(() -> count(a, a.pathName) == 1, 8000));
+		assertEquals("[语音] ▶", bubble(a, a.pathName).getText().toString());
+		assertEquals(Arrays.asList(a.filename), server.getVoiceFiles(TEL));
+		assertNotNull(server.getUpload("/file/rec/" + a.filename));
 		// once the screen is closed it polls no more
 		close();
 		String id = server.addReply(TEL, "2", "收到");
@@ -152,12 +152,7 @@ public class ChatTest {
 		assertEquals(1, count(a, "已为您处理"));
 		assertEquals(1, count(a, path));
 		assertTrue(server.isReplyRead(text) && server.isReplyRead(voice));
-		List<ChatMsgEntity> items = items(a);
-		for (int i = 0; i < items.size(); i++) {
-			if (path.equals(items.get(i).getText())) {
-				bubble(a, i).performClick();
-			}
-		}
+		bubble(a, path).performClick();
 		assertEquals(path, SpeexPlayer.lastPlayed);
 		assertTrue(new File(path).length() > 8);
 	}
@@ -170,6 +165,21 @@ public class ChatTest {
 		assertTrue(Screens.await(() -> count(a, "请问几点关门") == 1, 5000));
 		close();
 		assertEquals(1, count(open(), "请问几点关门"));
+	}
+
+	@Test
+	public void afterLogOutOnlyTheWelcomeShowsAndSendingAsksToLogIn() throws Exception {
+		open();
+		close();
+		ConstUtils.ISLOGIN = false;
+		ConstUtils.USERTEL = "";
+		ParkingOnLineActivity a = open();
+		assertEquals(1, items(a).size());
+		assertEquals(a.getString(R.string.txt_welcome_memo), bubble(a, a.getString(R.string.txt_welcome_memo)).getText().toString());
+		((EditText) a.findViewById(R.id.et_sendmessage)).setText("你好");
+		a.findViewById(R.id.btn_send).performClick();
+		assertEquals(LoginActivity.class.getName(), Screens.next(500).getComponent().getClassName());
+		assertTrue(server.getFeedback(TEL).isEmpty());
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.pelriza.uxapp;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.ComponentName;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.Window;
