@@ -666,6 +666,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent(MainActivity.this,
 									MainActivity.class);
+							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
 						}
 					});

@@ -1,5 +1,9 @@
 package com.pelriza.uxapp;
 
+import java.util.ArrayList;
+
+import com.pelriza.uxapp.bean.CardBindVO;
+import com.pelriza.uxapp.bean.CardVO;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -64,6 +68,10 @@ public class RegisteSuccessActivity extends BaseActivity {
 				if (loginFrom != -1) {
 					Intent intent = new Intent(mContext,
 							ParkingCardListActivity.class);
+					// a new account has no bound cards yet
+					CardBindVO noCards = new CardBindVO();
+					noCards.setBindingList(new ArrayList<CardVO>());
+					intent.putExtra("CardBindVO", noCards);
 					startActivity(intent);
 					this.finish();
 				} else {

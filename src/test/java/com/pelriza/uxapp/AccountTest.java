@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -103,6 +104,19 @@ public class AccountTest {
 		assertEquals("13700000000用户：", text(success, R.id.tv_resgiste_success_usertel));
 		assertEquals(md5("abcdef"), new JSONObject(server.getUser("13700000000")).getString("pass"));
 		assertTrue(ConstUtils.ISLOGIN);
+	}
+
+	@Test
+	public void registeringFromTheBalanceQueryLeadsToAnEmptyCardListThatAddsACard() throws Exception {
+		Activity registe = Screens.start(new Intent(RuntimeEnvironment.getApplication(), RegisteActivity.class)
+				.putExtra("loginFrom", 3));
+		submit(registe, R.id.bt_registe_comfirm, R.id.et_registe_usertel, "13700000000", R.id.et_registe_password, "abcdef",
+				R.id.et_registe_confirmpassword, "abcdef");
+		Activity success = Screens.start(Screens.next(5000));
+		success.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Activity list = Screens.start(Screens.next(0));
+		list.findViewById(R.id.bt_myparkingcard_newparkcard).performClick();
+		assertEquals(NewParkingCardActivity.class.getName(), Screens.next(0).getComponent().getClassName());
 	}
 
 	@Test
