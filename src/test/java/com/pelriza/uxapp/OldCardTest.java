@@ -117,13 +117,16 @@ public class OldCardTest {
 
 	@Test
 	public void inquiryBalanceOpensTheResultAfterThreeSeconds() throws Exception {
+		MainActivity.cbVO = new com.pelriza.uxapp.bean.CardBindVO(); // a fresh start: no balance asked yet
 		Activity inquiry = open(InquiryBalanceActivity.class);
 		type(inquiry, R.id.editCardID, "1000004");
 		click(inquiry, R.id.btnInquiryBalance);
 		shadowOf(inquiry.getMainLooper()).idleFor(Duration.ofMillis(2900));
 		assertNull(shadowOf(app).getNextStartedActivity());
 		shadowOf(inquiry.getMainLooper()).idleFor(Duration.ofMillis(200));
-		assertEquals(ResultBalanceActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		Activity result = Screens.start(shadowOf(app).getNextStartedActivity());
+		assertTrue(result instanceof ResultBalanceActivity);
+		assertEquals("", text(result, R.id.editLastTime));
 	}
 
 	@Test

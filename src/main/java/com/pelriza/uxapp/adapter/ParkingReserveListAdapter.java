@@ -59,7 +59,7 @@ public class ParkingReserveListAdapter extends BaseAdapter {
         // Backgrounds alternate by position: 0 uses the first entry of colors, 1 the second and 2
         // the first again. Alpha 30 of 255 is reapplied on every bind.
         int colorPos = pos % colors.length;
-        view.setBackgroundColor(colors[colorPos]);
+        view.setBackgroundColor(view.getResources().getColor(colors[colorPos]));
         view.getBackground().setAlpha(30);
         ParkingLotVO parkingLot = parkingLotList.get(pos);
         viewHolder.tv_item_parkinglotname.setText(parkingLot.getPl_name());

@@ -6,7 +6,7 @@ public class CardBalanceVO implements Serializable{
 
 	private int cardId;
 	private String balance;
-	private String lastTime;
+	private String lastTime = "";
 	private int errorCode;
 	
 	public int getCardId() {
