@@ -41,7 +41,7 @@ public class AppStart {
 		stubserver.StubServer.startBroker();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity screen = Screens.follow(launch, 20000);
+		Activity screen = Screens.follow(launch, 6000);
 		View root = screen.getWindow().getDecorView();
 		System.out.println("Screen: " + screen.getClass().getSimpleName());
 		StringBuilder texts = new StringBuilder();

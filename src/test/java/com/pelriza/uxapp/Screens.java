@@ -18,6 +18,7 @@ public final class Screens {
 	public static Activity follow(Intent intent, long quietMs) throws ClassNotFoundException {
 		ActivityController<? extends Activity> current = null;
 		while (intent != null) {
+			settle(300); // a screen may finish itself just after starting the next one
 			if (current != null && current.get().isFinishing()) {
 				current.pause().stop().destroy();
 			}
