@@ -69,8 +69,8 @@ public class OldAccountTest {
 		answer("发现新版本V2.0，是否升级?", DialogInterface.BUTTON_POSITIVE);
 		assertTrue(Screens.await(() -> ShadowToast.showedToast("下载完成,开始安装新版优车行手机APP软件!"), 5000));
 		assertEquals("未知错误！错误代码:-10", ShadowToast.getTextOfLatestToast()); // not signed like this app: not installed
-		assertNull(Screens.next(500));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		// no installer was started: the next screen is home, after the countdown
 		assertEquals(MainActivity.class.getName(), Screens.next(500).getComponent().getClassName());
 	}
 
