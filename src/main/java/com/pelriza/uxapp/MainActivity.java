@@ -99,7 +99,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	public static void checkedView(String tag, int index) {
 		Class<?> screen = "A_TAB".equals(tag) ? MainActivity.class
-				: "ResultBalance_TAB".equals(tag) ? ResultBalanceActivity.class : null;
+				: "ResultBalance_TAB".equals(tag) ? ResultBalanceActivity.class
+				: "RecordInquiry_TAB".equals(tag) ? DebitActivity.class : null;
 		if (screen != null) {
 			BaseApplication app = BaseApplication.getInstance();
 			app.startActivity(new Intent(app, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

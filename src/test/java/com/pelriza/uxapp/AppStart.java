@@ -42,6 +42,10 @@ public class AppStart {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity screen = Screens.follow(launch, 6000);
+		for (int i = 0; i < 20; i++) { // Picasso hands the banner pictures over through the main looper's clock
+			shadowOf(screen.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
 		View root = screen.getWindow().getDecorView();
 		System.out.println("Screen: " + screen.getClass().getSimpleName());
 		StringBuilder texts = new StringBuilder();

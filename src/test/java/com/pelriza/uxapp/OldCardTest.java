@@ -136,6 +136,12 @@ public class OldCardTest {
 		await(list, 2);
 		assertEquals("卡号：10000001", text(row(list, 0), R.id.ItemCardId));
 		assertEquals("余额：¥35.50", text(row(list, 0), R.id.ItemBalance));
+		list.performItemClick(row(list, 0), 0, 0); // a card with a card count of 1: its records
+		Activity records = Screens.start(shadowOf(app).getNextStartedActivity());
+		assertTrue(records instanceof DebitActivity);
+		ListView debit = (ListView) records.findViewById(R.id.listDebit);
+		await(debit, 2);
+		assertEquals("收费：9.50元", text(row(debit, 1), R.id.ItemPaidIn));
 
 		type(manage, R.id.editBindCardID, "1000004");
 		click(manage, R.id.btnBindCard);
