@@ -217,11 +217,11 @@ public class ParkingReserveListActivity extends BaseActivity implements
 			@Override
 			public void onTextChanged(CharSequence text, int start, int before,
 					int count) {
-				// Empty text skips the search and leaves searchContent unchanged. After
-				// setText("") on a pick, the search button still geocodes the last typed text.
+				// Empty text skips the search and empties searchContent, so after deleting the
+				// text or a pick's setText("") the search button warns instead of geocoding.
+				searchContent = text.toString().trim();
 				if (text.length() > 0) {
 					// 使用建议搜索服务获取建议列表，结果在onGetSuggestionResult()中更新
-					searchContent = text.toString().trim();
 					// Every keystroke with text issues a suggestion request. Results arrive
 					// asynchronously in onGetSuggestionResult.
 					mSearch.suggestionSearch(searchContent, "哈尔滨");
@@ -328,8 +328,7 @@ public class ParkingReserveListActivity extends BaseActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.click_map_search:
-			// searchContent starts as "", so the button gives the warning until some text has been
-			// typed.
+			// searchContent is "" while the field is empty, so the button then gives the warning.
 			if ((!TextUtils.isEmpty(searchContent))) {
 				mSearch.geocode(searchContent, "哈尔滨");
 			} else {

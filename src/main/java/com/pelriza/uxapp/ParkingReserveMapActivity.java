@@ -201,7 +201,11 @@ public class ParkingReserveMapActivity extends BaseActivity implements
 		} else {
 			parkingLotList = getAroundParkingLotByPoint();
 		}
-		if (ConstUtils.MYPOSITION_LATITUDE != Double.MIN_VALUE
+		// The circle and the marker filter are centred on the point the lots were looked up around.
+		if (REC_SEARCH_LATIDUTE > 0 && REC_SEARCH_LONGITUDE > 0) {
+			showOurParkingLotAsCircle(parkingLotList, new GeoPoint(
+					(int) (REC_SEARCH_LATIDUTE * 1E6), (int) (REC_SEARCH_LONGITUDE * 1E6)));
+		} else if (ConstUtils.MYPOSITION_LATITUDE != Double.MIN_VALUE
 				&& ConstUtils.MYPOSITION_LONGITUDE != Double.MIN_VALUE) {
 			GeoPoint centerPoint = new GeoPoint(
 					(int) (ConstUtils.MYPOSITION_LATITUDE * 1E6),
@@ -353,10 +357,10 @@ public class ParkingReserveMapActivity extends BaseActivity implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Empty text sends no suggestion request and leaves searchContent at its previous
-				// value. The search button then geocodes the last non-empty text.
+				// Empty text sends no suggestion request and empties searchContent, so the search
+				// button then warns instead of geocoding old text.
+				searchContent = s.toString().trim();
 				if (s.length() > 0) {
-					searchContent = s.toString().trim();
 					mMKSearch.suggestionSearch(searchContent, "哈尔滨");
 				}
 			}
@@ -388,8 +392,8 @@ public class ParkingReserveMapActivity extends BaseActivity implements
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(
 								field_map_search.getWindowToken(), 0);
-						// Clearing the text fires the watcher again: the lot list is set to null,
-						// but searchContent is kept because the new text is empty.
+						// Clearing the text fires the watcher again: the lot list is set to null
+						// and searchContent is emptied.
 						field_map_search.setText("");
 						field_map_search.setHint("请输入搜索内容");
 					}
@@ -418,6 +422,7 @@ public class ParkingReserveMapActivity extends BaseActivity implements
 
 		parkingLotList = new ArrayList<ParkingLotVO>();
 		mLocationClient = new LocationClient(this);
+		mLocationClient.registerLocationListener(new MapLocationListener());
 		mClientOption = new LocationClientOption();
 		mLocalData = new LocationData();
 		myLocationOverlay = new MyLocationOverlay(mMapView);
@@ -656,9 +661,11 @@ public class ParkingReserveMapActivity extends BaseActivity implements
 		dialog = new ProgressDialog(context);
 		dialog.setCancelable(false);
 		dialog.setMessage("正在定位");
-		// Every tap on the locate button creates a new single-thread executor and runs one
-		// LocationTask on it.
-		executorService = Executors.newSingleThreadExecutor();
+		// Every tap on the locate button runs one LocationTask on the screen's single-thread
+		// executor, made on the first tap and shut down in onDestroy.
+		if (executorService == null) {
+			executorService = Executors.newSingleThreadExecutor();
+		}
 		executorService.execute(new LocationTask());
 	}
 
@@ -678,9 +685,14 @@ public class ParkingReserveMapActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Releases the search module, the map view and the database opened in onCreate.
+		// Releases the search module, the map view, the location client, the locate executor and
+		// the database opened in onCreate.
 		mMKSearch.destory();
 		mMapView.destroy();
+		mLocationClient.stop();
+		if (executorService != null) {
+			executorService.shutdown();
+		}
 		db.close();
 	}
 
@@ -774,8 +786,6 @@ public class ParkingReserveMapActivity extends BaseActivity implements
 	private final class LocationTask implements Runnable {
 		@Override
 		public void run() {
-			mLocationClient
-					.registerLocationListener(new MapLocationListener());
 			mClientOption
 					.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 			mClientOption.setCoorType("bd09ll");
@@ -796,27 +806,33 @@ public class ParkingReserveMapActivity extends BaseActivity implements
 				Message msg = mHandler.obtainMessage();
 				msg.arg1 = isRefresh;
 				mHandler.sendMessage(msg);
-				mMapView.getOverlays().clear();
-				mLocalData.latitude = ConstUtils.MYPOSITION_LATITUDE;
-				mLocalData.longitude = ConstUtils.MYPOSITION_LONGITUDE;
-				mLocalData.direction = 2.0f;
-				myLocationOverlay.setData(mLocalData);
-				mMapView.getOverlays().add(myLocationOverlay);
-				GeoPoint point = new GeoPoint(
-						(int) (ConstUtils.MYPOSITION_LATITUDE * 1E6),
-						(int) (ConstUtils.MYPOSITION_LONGITUDE * 1E6));
-				mMapView.getController().animateTo(point);
-				mMapView.getController().setCenter(point);
-				mMapView.refresh();
-				parkingLotList = getAroundParkingLotByPoint();
-				showOurParkingLotAsCircle(parkingLotList, point);
+				// Map views and overlays are changed on the UI thread only.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mMapView.getOverlays().clear();
+						mLocalData.latitude = ConstUtils.MYPOSITION_LATITUDE;
+						mLocalData.longitude = ConstUtils.MYPOSITION_LONGITUDE;
+						mLocalData.direction = 2.0f;
+						myLocationOverlay.setData(mLocalData);
+						mMapView.getOverlays().add(myLocationOverlay);
+						GeoPoint point = new GeoPoint(
+								(int) (ConstUtils.MYPOSITION_LATITUDE * 1E6),
+								(int) (ConstUtils.MYPOSITION_LONGITUDE * 1E6));
+						mMapView.getController().animateTo(point);
+						mMapView.getController().setCenter(point);
+						mMapView.refresh();
+						parkingLotList = getAroundParkingLotByPoint();
+						showOurParkingLotAsCircle(parkingLotList, point);
+					}
+				});
 			}
 		}
 	}
 
 	/**
-	 * Counts the lots near the last searched point, or near the user if none, and opens the list
-	 * screen when there are any.
+	 * Counts the lots near the last searched point (or the one the screen was opened with), or
+	 * near the user if none, and opens the list screen when there are any.
 	 */
 	private final class WaitingAsyncTask extends AsyncTask<String, Integer, Integer> {
 
@@ -849,6 +865,8 @@ public class ParkingReserveMapActivity extends BaseActivity implements
 			if (pointMap == null) {
 				if (SEARCH_LATIDUTE > 0 && SEARCH_LONGITUDE > 0) {
 					pointMap = MethodUtils.getAround(SEARCH_LATIDUTE,SEARCH_LONGITUDE, 500);
+				} else if (REC_SEARCH_LATIDUTE > 0 && REC_SEARCH_LONGITUDE > 0) {
+					pointMap = MethodUtils.getAround(REC_SEARCH_LATIDUTE,REC_SEARCH_LONGITUDE, 500);
 				} else {
 					pointMap = MethodUtils.getAround(ConstUtils.MYPOSITION_LATITUDE,ConstUtils.MYPOSITION_LONGITUDE, 500);
 				}

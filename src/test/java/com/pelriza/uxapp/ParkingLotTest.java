@@ -10,9 +10,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.GraphicsOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.RouteOverlay;
+import com.baidu.mapapi.utils.DistanceUtil;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.evtazo.dao.ParkingLotDao;
 import com.evtazo.utils.ConstUtils;
 import com.evtazo.utils.MethodUtils;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,6 +41,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +121,36 @@ public class ParkingLotTest {
 		Screens.settle(0);
 		assertEquals(CENTRAL_STREET, mapView.getMapCenter().toString());
 		assertEquals("[6, 7]", marked(mapView).toString());
+	}
+
+	@Test
+	public void searchOnTheListOpensTheMapAroundThePlaceWithItsLotsMarkedAndListed() throws Exception {
+		map().get().getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, 101, 0);
+		ParkingReserveListActivity list = (ParkingReserveListActivity) Screens.start(Screens.next(3000));
+		View bar = list.getSupportActionBar().getCustomView();
+		((TextView) bar.findViewById(R.id.field_map_search)).setText("中央大街");
+		bar.findViewById(R.id.click_map_search).performClick();
+		ParkingReserveMapActivity there = (ParkingReserveMapActivity) Screens.start(Screens.next(3000));
+		MapView mapView = (MapView) there.findViewById(R.id.bmapsView);
+		GeoPoint circle = overlay(mapView, GraphicsOverlay.class).getGraphics().get(0).getGeometry().getCenter();
+		assertTrue(DistanceUtil.getDistance(circle, new GeoPoint(45770500, 126625500)) < 1); // CENTRAL_STREET
+		assertEquals("[6, 7]", marked(mapView).toString());
+		there.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, 101, 0);
+		assertEquals(2, ((ListView) Screens.start(Screens.next(3000)).findViewById(R.id.lv_reservelist_allparking)).getCount());
+	}
+
+	@Test
+	public void locateTapsShareOneListenerAndLeavingTheMapStopsTheClient() {
+		ActivityController<ParkingReserveMapActivity> map = map();
+		View locate = map.get().findViewById(R.id.click_map_locate);
+		locate.performClick();
+		locate.performClick();
+		Screens.settle(500);
+		assertEquals("[1, 2, 4, 5]", marked((MapView) map.get().findViewById(R.id.bmapsView)).toString());
+		LocationClient client = ReflectionHelpers.getField(map.get(), "mLocationClient");
+		assertEquals(1, ReflectionHelpers.<List<?>>getField(client, "listeners").size());
+		map.pause().stop().destroy();
+		assertFalse(client.isStarted());
 	}
 
 	@Test

@@ -168,7 +168,7 @@ public class DBHelper extends SQLiteOpenHelper {
 "insert into tb_parkinglot(pl_id,pl_name,pl_address,pl_price,pl_currentstall,pl_totalstall,pl_district,pl_districtId,pl_type,pl_longitude,pl_latitude) values(88,'邮政街-西大直街','邮政街-西大直街',2,2,4,'教化街',94,'一类','45.753543','126.63584');"+
 "insert into tb_parkinglot(pl_id,pl_name,pl_address,pl_price,pl_currentstall,pl_totalstall,pl_district,pl_districtId,pl_type,pl_longitude,pl_latitude) values(89,'教化街-瓦街','教化街-瓦街',2,2,4,'邮政街',86,'二类','45.753667','126.634151');"+
 "insert into tb_parkinglot(pl_id,pl_name,pl_address,pl_price,pl_currentstall,pl_totalstall,pl_district,pl_districtId,pl_type,pl_longitude,pl_latitude) values(90,'学府路-测绘路','学府路-测绘路',2,2,4,'学府四道街',95,'三类','45.711105','126.628347');"+
-"insert into tb_parkinglot(pl_id,pl_name,pl_address,pl_price,pl_currentstall,pl_totalstall,pl_district,pl_districtId,pl_type,pl_longitude,pl_latitude) values(91,'红军街-颐园街','红军街-颐园街',2,2,4,'邮政街',86,'一类','45.76509','26.647046');"+
+"insert into tb_parkinglot(pl_id,pl_name,pl_address,pl_price,pl_currentstall,pl_totalstall,pl_district,pl_districtId,pl_type,pl_longitude,pl_latitude) values(91,'红军街-颐园街','红军街-颐园街',2,2,4,'邮政街',86,'一类','45.76509','126.647046');"+
 "insert into tb_parkinglot(pl_id,pl_name,pl_address,pl_price,pl_currentstall,pl_totalstall,pl_district,pl_districtId,pl_type,pl_longitude,pl_latitude) values(92,'颐园街-建设街','颐园街-建设街',2,2,4,'邮政街',86,'一类','45.76618','126.648328');"+
 "insert into tb_parkinglot(pl_id,pl_name,pl_address,pl_price,pl_currentstall,pl_totalstall,pl_district,pl_districtId,pl_type,pl_longitude,pl_latitude) values(93,'国民街-建设街','国民街-建设街',2,2,4,'马家街',92,'二类','45.762417','126.655003');"+
 "insert into tb_parkinglot(pl_id,pl_name,pl_address,pl_price,pl_currentstall,pl_totalstall,pl_district,pl_districtId,pl_type,pl_longitude,pl_latitude) values(94,'建设街-果戈理大街','建设街-果戈理大街',2,2,4,'马家街',92,'二类','45.763227','126.655948');"+
@@ -562,7 +562,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		// from. Without it the two words would join into a single unknown identifier, and creating
 		// the view would fail.
 		String createConsumeDetailView_Sql = "create view v_consumedetail as select pc.pc_id, pc.pc_cardno, pc.pc_account, pl.pl_name, pl_price, pl.pl_address, c.c_intime,c.c_outtime"+
-						"\tfrom tb_orders o,tb_parkingcard pc,tb_parkinglot pl,tb_users u,tb_consume c where o.o_pcid=pc.pc_id and o.o_plid=pl.pl_id and pc.pc_uid=u.u_id;";
+						"\tfrom tb_orders o,tb_parkingcard pc,tb_parkinglot pl,tb_users u,tb_consume c where o.o_pcid=pc.pc_id and o.o_plid=pl.pl_id and pc.pc_uid=u.u_id and c.c_pcid=pc.pc_id and c.c_plid=pl.pl_id;";
 		db.execSQL(createConsumeDetailView_Sql);
 		
 		// This is an inner join over charge, card, lot and user. A charge appears only when its
@@ -575,15 +575,21 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * This runs only when VERSION is higher than the number stored in an existing file. The listed
-	 * tables are dropped with all their rows, including users and cards, before onCreate is
-	 * called. Children go first, then users, then lots.
+	 * This runs only when VERSION is higher than the number stored in an existing file. The views
+	 * and every table onCreate makes are dropped with all their rows, including users and cards,
+	 * before onCreate is called. Views go first, then children, then users, then lots.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newversion) {
+		db.execSQL("drop view if exists v_consumedetail");
+		db.execSQL("drop view if exists v_chargedetail");
 		db.execSQL("drop table if exists tb_consume");
 		db.execSQL("drop table if exists tb_orders");
+		db.execSQL("drop table if exists tb_charge");
+		db.execSQL("drop table if exists tb_collect");
 		db.execSQL("drop table if exists tb_parkingcard");
+		db.execSQL("drop table if exists tb_cars");
+		db.execSQL("drop table if exists tb_carbrand");
 		db.execSQL("drop table if exists tb_users");
 		db.execSQL("drop table if exists tb_parkinglot");
 		

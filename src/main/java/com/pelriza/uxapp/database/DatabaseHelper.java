@@ -1408,9 +1408,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		if(getDatCount(db, "CAR_BRAND") == 0){
 			
 			// Seed rows for CAR_BRAND, in column order ID, BRAND, ABBREVIATE, ICON. CREATE_TIME is
-			// not in the array; the insert supplies one fixed value for every row. ID 11 is
-			// absent, so the IDs run from 1 to 134 across 133 rows, and rows must be found by ID,
-			// not by position. ABBREVIATE is a single uppercase letter, and the rows are listed
+			// not in the array; the insert supplies one fixed value for every row. The IDs run
+			// from 1 to 134, and rows must be found by ID, not by position. ABBREVIATE is a single uppercase letter, and the rows are listed
 			// with it in alphabetical order. ICON is always the ID followed by .jpg: ID 57 has
 			// 57.jpg. Five names, at IDs 107, 108, 120, 127 and 130, end in a tab written as \t.
 			// That tab is stored as part of BRAND, so an exact match on those names has to include
@@ -1426,6 +1425,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 					{"8","北京汽车","B","8.jpg"},
 					{"9","北汽威旺","B","9.jpg"},
 					{"10","北汽制造","B","10.jpg"},
+					{"11","奔驰","B","11.jpg"},
 					{"12","奔腾","B","12.jpg"},
 					{"13","本田","B","13.jpg"},
 					{"14","比亚迪","B","14.jpg"},

@@ -134,6 +134,13 @@ public class SelfCenterTest {
 	}
 
 	@Test
+	public void benzIsAmongTheBrandsAndLeadsToItsModels() throws Exception {
+		Activity brands = Screens.start(new Intent(RuntimeEnvironment.getApplication(), CarTypeActivity.class));
+		Activity style = pick(pick(brands, R.id.listCarBrand, "奔驰"), R.id.listCarBrand, "北京奔驰");
+		assertEquals(3, ((ListView) style.findViewById(R.id.listStyle)).getAdapter().getCount());
+	}
+
+	@Test
 	public void refusesASixthCar() throws Exception {
 		for (int i = 2; i <= 5; i++) {
 			new Network().getSocketData("203.0.113.10", 20000, 436, new JSONObject().put("tel_num", MainActivity.TELNUM)
