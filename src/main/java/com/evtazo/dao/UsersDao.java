@@ -5,11 +5,33 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
 /**
  * 主要处理用户表中的数据
  *
  */
 public class UsersDao {
+
+	/** 密码加盐的PBKDF2哈希，形如 "盐:哈希"；salt 为 null 时新取一个随机盐 */
+	private static String hash(String password, String salt) {
+		try {
+			if (salt == null) {
+				byte[] random = new byte[16];
+				new SecureRandom().nextBytes(random);
+				salt = new BigInteger(1, random).toString(16);
+			}
+			byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+					.generateSecret(new PBEKeySpec(password.toCharArray(), salt.getBytes("UTF-8"), 10000, 160)).getEncoded();
+			return salt + ":" + new BigInteger(1, key).toString(16);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	/**
 	 * 保存登录信息
@@ -21,7 +43,7 @@ public class UsersDao {
 	public static int saveLoginInfo(SQLiteDatabase db, String usertel, String password) {
 		int newLoginId = -1;
 		String addNewLogin = "insert into tb_users(u_tel,u_password) values(?,?)";
-		db.execSQL(addNewLogin, new Object[] { String.valueOf(usertel), String.valueOf(password) });
+		db.execSQL(addNewLogin, new Object[] { String.valueOf(usertel), hash(String.valueOf(password), null) });
 		String newLoginId_str = "";
 		String newLoginQuerySql = "select max(u_id) from tb_users where u_tel = ?";
 		Cursor cursor = db.rawQuery(newLoginQuerySql, new String[] { String.valueOf(usertel) });
@@ -52,7 +74,7 @@ public class UsersDao {
 			pass = cursor.getString(cursor.getColumnIndex("u_password"));
 		}
 		cursor.close();
-		if(!login_password.equals(pass)) {
+		if(pass.isEmpty() || !hash(login_password, pass.split(":")[0]).equals(pass)) {
 			uid = -1;
 		}
 		return uid;
@@ -93,7 +115,7 @@ public class UsersDao {
 		boolean isExit = false;
 		try {
 			String updatePasswordSql = "update tb_users set u_password = ? where u_id = " + uid;
-			db.execSQL(updatePasswordSql, new Object[] { String.valueOf(newPassword) });
+			db.execSQL(updatePasswordSql, new Object[] { hash(String.valueOf(newPassword), null) });
 			isExit = true;
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -113,7 +135,7 @@ public class UsersDao {
 		if(uid > 0) {
 			//忘记密码的时候：手机号登录，直接更改密码即可
 			String updatePasswordSql = "update tb_users set u_password = ? where u_tel = ?";
-			db.execSQL(updatePasswordSql, new Object[] { String.valueOf(password), String.valueOf(login_username) });
+			db.execSQL(updatePasswordSql, new Object[] { hash(String.valueOf(password), null), String.valueOf(login_username) });
 		}
 		return uid;
 	}

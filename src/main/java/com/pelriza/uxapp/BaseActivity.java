@@ -34,14 +34,17 @@ public class BaseActivity extends SherlockFragmentActivity {
 	}
 
 	/**
-	 * Asks to confirm the log-out (the caller has already cleared the session), then returns to
-	 * the home screen.
+	 * Asks to confirm the log-out; 确定 clears the session and returns to the home screen.
 	 */
 	protected void exit(Context ctx) {
 		new AlertDialog.Builder(ctx).setMessage("您确定要退出吗？")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						ConstUtils.ISLOGIN = false;
+						ConstUtils.PARKINGLOT = null;
+						ConstUtils.PASSWORD = "";
+						ConstUtils.USERTEL = "";
 						Intent intent = new Intent(BaseActivity.this, MainActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
@@ -144,10 +147,6 @@ public class BaseActivity extends SherlockFragmentActivity {
 			screen = AboutActivity.class;
 			break;
 		case 107:
-			ConstUtils.ISLOGIN = false;
-			ConstUtils.PARKINGLOT = null;
-			ConstUtils.PASSWORD = "";
-			ConstUtils.USERTEL = "";
 			exit(this);
 			return true;
 		default:

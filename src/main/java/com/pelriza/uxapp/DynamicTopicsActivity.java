@@ -111,11 +111,6 @@ public class DynamicTopicsActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case 107: // 退出
-                ConstUtils.ISLOGIN = false;
-                ConstUtils.PARKINGLOT = null;
-                ConstUtils.PASSWORD = "";
-                ConstUtils.USERTEL = "";
-
                 exit(this);
                 break;
             case 108: // 关于

@@ -127,10 +127,6 @@ public class ExtraServiceListDetailActivity extends BaseActivity {
 			startActivity(intent);
 			break;
 		case 107:
-			ConstUtils.ISLOGIN = false;
-			ConstUtils.PARKINGLOT = null;
-			ConstUtils.PASSWORD = "";
-			ConstUtils.USERTEL = "";
 			exit(this);
 			break;
 		case 108:

@@ -205,10 +205,6 @@ public class ExtraServiceMainActivity extends BaseActivity implements View.OnCli
 			startActivity(intent);
 			break;
 		case 107:
-			ConstUtils.ISLOGIN = false;
-			ConstUtils.PARKINGLOT = null;
-			ConstUtils.PASSWORD = "";
-			ConstUtils.USERTEL = "";
 			exit(this);
 			break;
 		case 108:

@@ -83,8 +83,11 @@ public class Forget2Activity extends Activity{
 				new Thread(new Runnable(){
 					public void run() {
 	                    try {
-	                    	// 结果不处理，只在异常时提示
-	                    	getCode();
+	                    	// 发送失败时提示，可重新获取
+	                    	int mark = getCode();
+	                    	if (mark != 0) {
+	                    		sendMsgToToast(mark, null);
+	                    	}
 	                    } catch(Exception e){
 	                    	sendMsgToToast(-10, null);
 	                    }
@@ -261,6 +264,7 @@ public class Forget2Activity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy(); // 不可少的否则会异常
+		countDownTimer.cancel();
 	}
 
 	@Override

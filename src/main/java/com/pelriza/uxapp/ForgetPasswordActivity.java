@@ -162,10 +162,6 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			startActivity(intent);
 			break;
 		case 107:
-			ConstUtils.ISLOGIN = false;
-			ConstUtils.PARKINGLOT = null;
-			ConstUtils.PASSWORD = "";
-			ConstUtils.USERTEL = "";
 			exit(this);
 			break;
 		case 108:

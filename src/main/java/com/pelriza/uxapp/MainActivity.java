@@ -652,19 +652,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case 107:
-			// Login state is cleared as soon as this item is chosen, before the dialog is
-			// answered; choosing Cancel does not restore it.
-			ConstUtils.ISLOGIN = false;
-			ConstUtils.PARKINGLOT = null;
-			ConstUtils.PASSWORD = "";
-			ConstUtils.USERTEL = "";
-
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 			builder.setMessage("您确定要退出吗？");
 			builder.setPositiveButton("确定",
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							ConstUtils.ISLOGIN = false;
+							ConstUtils.PARKINGLOT = null;
+							ConstUtils.PASSWORD = "";
+							ConstUtils.USERTEL = "";
 							Intent intent = new Intent(MainActivity.this,
 									MainActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

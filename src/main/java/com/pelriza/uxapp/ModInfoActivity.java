@@ -124,11 +124,6 @@ public class ModInfoActivity extends BaseActivity {
 			startActivity(intent);
 			break;
 		case 107:
-			// 107 clears the cached login state before exit is called.
-			ConstUtils.ISLOGIN = false;
-			ConstUtils.PARKINGLOT = null;
-			ConstUtils.PASSWORD = "";
-			ConstUtils.USERTEL = "";
 			exit(this);
 			break;
 		case 108:

@@ -126,13 +126,7 @@ public class NewParkingCardActivity extends BaseActivity implements
 			intent.setClass(mContext, AboutActivity.class);
 			startActivity(intent);
 			break;
-		// Clears the static session fields before exit(this), so later screens read as logged out.
 		case 107:
-			ConstUtils.ISLOGIN = false;
-			ConstUtils.PARKINGLOT = null;
-			ConstUtils.PASSWORD = "";
-			ConstUtils.USERTEL = "";
-
 			exit(this);
 
 			break;

@@ -243,13 +243,7 @@ public class ParkingCardDetailActivity extends BaseActivity {
 			intent.setClass(mContext, AboutActivity.class);
 			startActivity(intent);
 			break;
-		// Clears the static session fields before exit(this).
 		case 107:
-			ConstUtils.ISLOGIN = false;
-			ConstUtils.PARKINGLOT = null;
-			ConstUtils.PASSWORD = "";
-			ConstUtils.USERTEL = "";
-
 			exit(this);
 
 			break;

@@ -170,11 +170,6 @@ public class ParkingCardListActivity extends BaseActivity implements
 			startActivity(intent);
 			break;
 		case 107:
-			ConstUtils.ISLOGIN = false;
-			ConstUtils.PARKINGLOT = null;
-			ConstUtils.PASSWORD = "";
-			ConstUtils.USERTEL = "";
-
 			exit(this);
 
 			break;

@@ -192,12 +192,6 @@ public class ParkingDetailActivity extends BaseActivity implements View.OnClickL
 			startActivity(intent);
 			break;
 		case 107: // 退出登录
-			// Clears the shared static login state before leaving, so other screens no longer see
-			// a logged-in user.
-			ConstUtils.ISLOGIN = false;
-			ConstUtils.PARKINGLOT = null;
-			ConstUtils.PASSWORD = "";
-			ConstUtils.USERTEL = "";
 			exit(this);
 			break;
 		case 108: // 关于

@@ -153,10 +153,6 @@ public class ParkingQueryActivity extends BaseActivity implements View.OnClickLi
 			startActivity(intent);
 			break;
 		case 107: // 退出登录
-			ConstUtils.ISLOGIN = false;
-			ConstUtils.PARKINGLOT = null;
-			ConstUtils.PASSWORD = "";
-			ConstUtils.USERTEL = "";
 			exit(this);
 			break;
 		case 108: // 关于

@@ -475,12 +475,6 @@ public class PersonalInfoActivity extends BaseActivity implements UploadUtil.OnU
                 startActivity(intent);
                 break;
             case 107:
-                // The static session state is cleared before exit(this), so anything opened
-                // afterwards sees a logged-out user.
-                ConstUtils.ISLOGIN = false;
-                ConstUtils.PARKINGLOT = null;
-                ConstUtils.PASSWORD = "";
-                ConstUtils.USERTEL = "";
                 exit(this);
                 break;
             case 108:

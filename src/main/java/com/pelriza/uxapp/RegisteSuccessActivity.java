@@ -118,10 +118,6 @@ public class RegisteSuccessActivity extends BaseActivity {
 			startActivity(intent);
 			break;
 		case 107:
-			ConstUtils.ISLOGIN = false;
-			ConstUtils.PARKINGLOT = null;
-			ConstUtils.PASSWORD = "";
-			ConstUtils.USERTEL = "";
 			exit(this);
 			break;
 		case 108:

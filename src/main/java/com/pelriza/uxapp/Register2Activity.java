@@ -116,7 +116,10 @@ public class Register2Activity extends Activity {
 				new Thread(new Runnable() {
 					public void run() {
 						try {
-							getCode();
+							int result = getCode();
+							if (result != 0) {
+								sendMsgToToast(result, null);
+							}
 						} catch (Exception e) {
 							sendMsgToToast(-10, null);
 						}
@@ -276,6 +279,7 @@ public class Register2Activity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		countDownTimer.cancel();
 	}
 
 	@Override

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -12,9 +14,11 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtazo.dao.UsersDao;
 import com.evtazo.utils.ConstUtils;
 import com.pelriza.uxapp.authmanage.engine.AuthManage;
 import com.pelriza.uxapp.cardmanage.engine.CardManage;
+import com.pelriza.uxapp.database.DBHelper;
 import com.pelriza.uxapp.security.MD5;
 
 import org.json.JSONObject;
@@ -165,6 +169,30 @@ public class AccountTest {
 		assertTrue(modify.isFinishing());
 		assertFalse(ConstUtils.ISLOGIN);
 		assertEquals("登录 注册", titles(menu(Screens.start(home)).getItem(0).getSubMenu()));
+	}
+
+	@Test
+	public void cancellingTheLogoutKeepsTheSession() throws Exception {
+		loggedIn();
+		for (Class<?> screen : new Class<?>[] { MainActivity.class, ModifyPasswordActivity.class, ForgetPasswordActivity.class }) {
+			menu(Screens.start(new Intent(RuntimeEnvironment.getApplication(), screen))).performIdentifierAction(107, 0);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			assertTrue(screen.getSimpleName(), ConstUtils.ISLOGIN);
+			assertEquals("13800000000", ConstUtils.USERTEL);
+		}
+	}
+
+	@Test
+	public void localUserTableKeepsNoPlainPasswordAndStillChecksThem() {
+		SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		assertEquals(1, UsersDao.validateLogin(db, "10000000000", "123456"));
+		int id = UsersDao.saveLoginInfo(db, "13700000000", "abc123");
+		assertEquals(id, UsersDao.validateLogin(db, "13700000000", "abc123"));
+		assertEquals(-1, UsersDao.validateLogin(db, "13700000000", "abc124"));
+		UsersDao.forgetPassword(db, "13700000000", "xyz789");
+		assertEquals(id, UsersDao.validateLogin(db, "13700000000", "xyz789"));
+		assertEquals(0, DatabaseUtils.longForQuery(db,
+				"select count(*) from tb_users where u_password in ('123456', 'abc123', 'xyz789')", null));
 	}
 
 	@Test

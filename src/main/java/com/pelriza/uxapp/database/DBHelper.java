@@ -248,10 +248,11 @@ public class DBHelper extends SQLiteOpenHelper {
 				"u_icon text"+
 				");";
 		// This is the first user, so autoincrement gives it u_id 1. Every seeded card below sets
-		// pc_uid to 1 and relies on that. u_icon is stored as an empty string, not null.
+		// pc_uid to 1 and relies on that. u_icon is stored as an empty string, not null. u_password
+		// is the salted hash UsersDao keeps (of '123456').
 		String defaultUsers_Data_01 = 
 				"insert into tb_users(u_tel,u_password,u_name,u_sex,u_email,u_qq,u_driverAge,u_icon) "+
-				"values('10000000000','123456','张三','男','100000000@mail.example','100000000','23','');";
+				"values('10000000000','57a6776b1d4c85e6232c15e8c6baa59d:61076a11badaaa665e9fb6dee739e9d2c6b3dde7','张三','男','100000000@mail.example','100000000','23','');";
 		// Users are created and seeded before tb_parkingcard, so the card rows' pc_uid 1 names a
 		// row that already exists.
 		db.execSQL(createUsers_Sql);
