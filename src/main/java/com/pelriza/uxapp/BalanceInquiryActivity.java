@@ -91,7 +91,8 @@ public class BalanceInquiryActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(!(mEditCardID.getText().toString().equals(""))){
-					if((Integer.valueOf(mEditCardID.getText().toString())>=1000000)&&(Integer.valueOf(mEditCardID.getText().toString())<=9999999)){
+					// ten or more digits do not fit in an int
+					if((mEditCardID.getText().toString().length()<10)&&(Integer.valueOf(mEditCardID.getText().toString())>=1000000)&&(Integer.valueOf(mEditCardID.getText().toString())<=9999999)){
 						  
 						  mLoadingView.setVisibility(View.VISIBLE);
 					      new Thread(new Runnable(){

@@ -181,9 +181,11 @@ public class CardManageActivity extends Activity {
 
 			public void onClick(View v) {
 				// Only 7-digit numbers from 1000000 to 9999999 are accepted. Parsing drops leading
-				// zeros, so "0123456" becomes 123456 and is refused.
+				// zeros, so "0123456" becomes 123456 and is refused. Ten or more digits would not fit
+				// in an int, and are refused before parsing.
 				if (!mEditBindCardID.getText().toString().equals("")) {
-					if ((Integer.valueOf(mEditBindCardID.getText().toString()) >= 1000000)
+					if ((mEditBindCardID.getText().toString().length() < 10)
+							&& (Integer.valueOf(mEditBindCardID.getText().toString()) >= 1000000)
 							&& (Integer.valueOf(mEditBindCardID.getText().toString()) <= 9999999)) {
 						
 						mLoadingView.setVisibility(View.VISIBLE);
@@ -243,9 +245,9 @@ public class CardManageActivity extends Activity {
 	 */
 	private void bindCard() {
 
-		// Re-reads the text field rather than the value checked in onClick, so it relies on the
-		// field being unchanged during the balance lookup.
-		curCardId = Integer.valueOf(mEditBindCardID.getText().toString());
+		// The card whose balance was just looked up, not the text field, which onResume or the
+		// user may have changed during the lookup.
+		curCardId = bundle.getInt("card_id");
 
 		if (curCardId != 0) {
 			// 卡绑定
@@ -511,11 +513,11 @@ public class CardManageActivity extends Activity {
 	}
 
 	/**
-	 * msg and bundle are fields shared by all worker threads. When vo is null no new bundle is
-	 * made, so the previous one, or null if there never was one, is attached.
+	 * bundle is a field shared by all worker threads. When vo is null no new bundle is made, so
+	 * the previous one, or null if there never was one, is attached.
 	 */
 	public void sendMsgToToast(int key, CardBindVO vo) {
-		msg = new Message();
+		Message msg = new Message();
 		msg.what = key;
 		if (vo != null) {
 			bundle = new Bundle();

@@ -42,6 +42,7 @@ public class CreditActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				mLoadingView.setVisibility(View.GONE);
+				crVO = (CreditRecordVO) msg.obj; // the reply this message came with
 				loadListView();
 				break;
 			default:
@@ -78,9 +79,9 @@ public class CreditActivity extends Activity {
 			public void run() {
 				try {
 					Log.v("uxapp", MainActivity.CardId+"-------------------");
-					// crVO is written here on the worker thread and read by loadListView on the
-					// main thread, only after the message below is delivered.
-					crVO = getCreditRecordByCardId(MainActivity.TELNUM, MainActivity.CardId);
+					// The reply travels with the message below; the handler keeps it in crVO for
+					// loadListView on the main thread.
+					CreditRecordVO crVO = getCreditRecordByCardId(MainActivity.TELNUM, MainActivity.CardId);
 					// The record's error code becomes msg.what, so 0 is the only value that leads
 					// to loadListView.
 					sendMsgToToast(crVO.getErrorCode(),crVO);
@@ -162,8 +163,9 @@ public class CreditActivity extends Activity {
 	}
 
 	private void sendMsgToToast(int key, CreditRecordVO vo) {
-		msg = new Message();
+		Message msg = new Message();
 		msg.what = key;
+		msg.obj = vo;
 		msg.setData(bundle);
 		mHandler.sendMessage(msg);
 	}
@@ -211,7 +213,7 @@ public class CreditActivity extends Activity {
 			public void run() {
 				try {
 					Log.v("uxapp", MainActivity.CardId+"-------------------");
-					crVO = getCreditRecordByCardId(MainActivity.TELNUM, MainActivity.CardId);
+					CreditRecordVO crVO = getCreditRecordByCardId(MainActivity.TELNUM, MainActivity.CardId);
 					sendMsgToToast(crVO.getErrorCode(),crVO);
 				} catch (Exception e) {
 					sendMsgToToast(-10, null);

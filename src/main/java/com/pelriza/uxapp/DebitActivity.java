@@ -42,6 +42,7 @@ public class DebitActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				mLoadingView.setVisibility(View.GONE);
+				drVO = (DebitRecordVO) msg.obj; // the reply this message came with
 				loadListView();
 				break;
 			default:
@@ -79,9 +80,8 @@ public class DebitActivity extends Activity {
 			public void run() {
 				try {
 					Log.v("uxapp", MainActivity.CardId+"-------------------");
-					// drVO is set on the worker thread. The main thread reads it only after this
-					// thread's message arrives.
-					drVO = getDebitRecordByCardId(MainActivity.TELNUM, MainActivity.CardId);
+					// The reply travels with this thread's message; the handler keeps it in drVO.
+					DebitRecordVO drVO = getDebitRecordByCardId(MainActivity.TELNUM, MainActivity.CardId);
 					// A nonzero server or parse code is passed through as msg.what, so it is shown
 					// as an error.
 					sendMsgToToast(drVO.getErrorCode(),drVO);
@@ -165,8 +165,9 @@ public class DebitActivity extends Activity {
 	}
 
 	private void sendMsgToToast(int key, DebitRecordVO vo) {
-		msg = new Message();
+		Message msg = new Message();
 		msg.what = key;
+		msg.obj = vo;
 		msg.setData(bundle);
 		mHandler.sendMessage(msg);
 	}
@@ -213,7 +214,7 @@ public class DebitActivity extends Activity {
 			public void run() {
 				try {
 					Log.v("uxapp", MainActivity.CardId+"-------------------");
-					drVO = getDebitRecordByCardId(MainActivity.TELNUM, MainActivity.CardId);
+					DebitRecordVO drVO = getDebitRecordByCardId(MainActivity.TELNUM, MainActivity.CardId);
 					sendMsgToToast(drVO.getErrorCode(),drVO);
 				} catch (Exception e) {
 					sendMsgToToast(-10, null);

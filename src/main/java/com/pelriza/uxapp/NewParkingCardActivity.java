@@ -151,6 +151,7 @@ public class NewParkingCardActivity extends BaseActivity implements
 			AsyncTask<String, Integer, Integer> {
 		private Context context;
 		private Dialog progressDialog;
+		private CardBindVO cbVOS;
 
 		public WaitingAsyncTask(Context context) {
 			this.context = context;
@@ -177,8 +178,17 @@ public class NewParkingCardActivity extends BaseActivity implements
 		protected Integer doInBackground(String... params) {
 			// Stored in the outer field so onPostExecute, on the UI thread, can read the phone
 			// number returned with the bind result.
-			cbVO = CardManage.addBindCard(params[0],
-					Integer.parseInt(params[1]));
+			try {
+				cbVO = CardManage.addBindCard(params[0],
+						Integer.parseInt(params[1]));
+			} catch (NumberFormatException e) {
+				return -1006; // no card has a number past the int range: "不存在此卡"
+			}
+			// The list screen reads its cards only from the "CardBindVO" extra, so the
+			// refreshed list is loaded here, off the UI thread, before it starts.
+			if (cbVO.getErrorCode() >= 0) {
+				cbVOS = CardManage.getBindCardList(cbVO.getTelNum().trim());
+			}
 
 			return cbVO.getErrorCode();
 		}
@@ -188,10 +198,6 @@ public class NewParkingCardActivity extends BaseActivity implements
 			// A non-negative error code means the bind succeeded. Negative codes go to
 			// MessageUtils as a server error.
 			if (result >= 0) {
-				// The list screen reads its cards only from the "CardBindVO" extra, so the
-				// refreshed list must be loaded before it starts.
-				CardBindVO cbVOS = CardManage.getBindCardList(cbVO
-						.getTelNum().trim());
 				Intent intent = new Intent();
 				intent.setClass(mContext, ParkingCardListActivity.class);
 				intent.putExtra("CardBindVO", cbVOS);

@@ -167,15 +167,15 @@ public class ParkingCardDetailActivity extends BaseActivity {
 			switch (view.getId()) {
 			case R.id.tv_mycarddetail_consume:
 				tv_mycarddetail_charge
-						.setBackgroundResource(R.drawable.little_bt_bg_ac);
-				tv_mycarddetail_consume
 						.setBackgroundResource(R.drawable.little_bt_bg_blue);
+				tv_mycarddetail_consume
+						.setBackgroundResource(R.drawable.little_bt_bg_ac);
 				break;
 			case R.id.tv_mycarddetail_charge:
 				tv_mycarddetail_consume
-						.setBackgroundResource(R.drawable.little_bt_bg_ac);
-				tv_mycarddetail_charge
 						.setBackgroundResource(R.drawable.little_bt_bg_blue);
+				tv_mycarddetail_charge
+						.setBackgroundResource(R.drawable.little_bt_bg_ac);
 				break;
 			default:
 				break;

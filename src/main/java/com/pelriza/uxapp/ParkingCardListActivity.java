@@ -194,8 +194,9 @@ public class ParkingCardListActivity extends BaseActivity implements
 		switch ((v.getId())) {
 		case R.id.bt_myparkingcard_newparkcard:
 			// Re-checks the five-card cap before opening the add screen. This screen finishes
-			// because the add screen opens a fresh list after a successful bind.
-			if (cbVO.getBindingList().size() < 5) {
+			// because the add screen opens a fresh list after a successful bind. Without a list
+			// (no extra) the add screen still opens.
+			if (bindingList == null || bindingList.size() < 5) {
 				intent.setClass(mContext, NewParkingCardActivity.class);
 				startActivity(intent);
 				this.finish();

@@ -3,6 +3,7 @@ package com.pelriza.uxapp;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -19,9 +20,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -129,6 +132,7 @@ public class CardTest {
 		assertEquals("您的泊车卡不能为空", submit(add, field, ok, "  "));
 		assertEquals("绑定的卡必须是8位以上的卡号", submit(add, field, ok, "1000004"));
 		assertEquals("不存在此卡", submit(add, field, ok, "10000009"));
+		assertEquals("不存在此卡", submit(add, field, ok, "12345678901"));
 		assertEquals("该卡已经被绑定", submit(add, field, ok, "10000001"));
 		assertNull(Screens.next(200));
 		assertEquals("13800000000", new JSONObject(StubServer.start().getCard(10000001)).getString("tel_num"));
@@ -139,12 +143,36 @@ public class CardTest {
 		login("13800000000");
 		Activity list = cardList();
 		row(list, R.id.lv_myparkingcard_list, 0).findViewById(R.id.ib_myparkingcard_item_delete).performClick();
+		row(list, R.id.lv_myparkingcard_list, 1); // a row bound while the dialog is up
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.settle(100);
 		assertEquals("解绑成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, count(list, R.id.lv_myparkingcard_list));
 		assertEquals("10000002", text(row(list, R.id.lv_myparkingcard_list, 0), R.id.tv_myparkingcard_item_cardno));
 		assertFalse(new JSONObject(StubServer.start().getCard(10000001)).has("tel_num"));
+	}
+
+	@Test
+	public void listOpenedWithoutItsCardsStillOpensTheAddScreen() throws Exception {
+		login("13800000000");
+		Activity list = Screens.start(new Intent(app, ParkingCardListActivity.class));
+		assertEquals("获取绑定卡信息失败", ShadowToast.getTextOfLatestToast());
+		list.findViewById(R.id.bt_myparkingcard_newparkcard).performClick();
+		assertEquals(NewParkingCardActivity.class.getName(), Screens.next(1000).getComponent().getClassName());
+	}
+
+	@Test
+	public void closingCardDetailWhileItsRecordsLoadTakesTheLoadingDialogsAlong() throws Exception {
+		login("13800000000");
+		Intent intent = new Intent(app, ParkingCardDetailActivity.class).putExtra("cardno", 10000002);
+		synchronized (StubServer.start()) { // the stub answers no query until the screen is closed
+			Robolectric.buildActivity(ParkingCardDetailActivity.class, intent).setup().pause().stop().destroy();
+			assertFalse(ShadowDialog.getShownDialogs().isEmpty());
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				assertFalse(d.isShowing());
+			}
+		}
+		Screens.settle(300);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,8 +17,10 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +116,10 @@ public class OldCardTest {
 		type(inquiry, R.id.editCardID, "1000005"); // balance over 500
 		click(inquiry, R.id.btnInauiry);
 		assertTrue(dialog("非常抱歉，您输入的卡号未提供此服务。"));
+		ShadowAlertDialog.reset();
+		type(inquiry, R.id.editCardID, "12345678901");
+		click(inquiry, R.id.btnInauiry);
+		assertTrue(dialog("非常抱歉，您输入的卡号未提供此服务。"));
 	}
 
 	@Test
@@ -159,10 +166,24 @@ public class OldCardTest {
 	}
 
 	@Test
+	public void cardManageResumedDuringTheBalanceLookupBindsTheLookedUpCard() throws Exception {
+		ActivityController<CardManageActivity> manage = Robolectric.buildActivity(CardManageActivity.class).setup();
+		type(manage.get(), R.id.editBindCardID, "1000004");
+		synchronized (StubServer.start()) { // the lookup is answered only after the resume cleared the field
+			click(manage.get(), R.id.btnBindCard);
+			Thread.sleep(300); // the lookup has read the field and waits for its answer
+			manage.pause().resume();
+		}
+		assertTrue(dialog("卡绑定成功！"));
+		assertTrue(StubServer.start().getCard(1000004).contains("\"tel_num\":\"" + TEL + "\""));
+	}
+
+	@Test
 	public void bindRefusals() throws Exception {
 		Activity manage = open(CardManageActivity.class);
 		String[][] cases = { { "1000005", "非常抱歉，您输入的卡号未提供此服务。" }, // balance over 500
 				{ "10000003", "非常抱歉，您输入的卡号未提供此服务。" }, // not a 7-digit card
+				{ "12345678901", "非常抱歉，您输入的卡号未提供此服务。" }, // past the int range
 				{ "1000009", "绑定卡卡号不存在！如有疑问，请咨询客服中心,电话000-00000000" },
 				{ "", "请输入需要绑定的卡号！" } };
 		for (String[] c : cases) {
@@ -206,6 +227,21 @@ public class OldCardTest {
 		MainActivity.CardId = 10000003; // not bound to this number
 		open(DebitActivity.class);
 		assertTrue(Screens.await(() -> "网络繁忙，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+	}
+
+	/** onCreate's fetch answers, then onResume's fails before the main thread handles the first. */
+	@Test
+	public void debitRecordsOfAnAnsweredFetchShowAlthoughALaterOneFails() throws Exception {
+		MainActivity.CardId = 10000001;
+		DebitActivity debit = Robolectric.buildActivity(DebitActivity.class).create().get();
+		for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(20); // until the first answer waits on the main thread
+		}
+		MainActivity.CardId = 10000003; // not bound to this number
+		debit.onResume(); // directly: the controller would run the main looper first
+		Thread.sleep(1000);
+		await((ListView) debit.findViewById(R.id.listDebit), 2);
+		assertEquals("网络繁忙，请稍后再试！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

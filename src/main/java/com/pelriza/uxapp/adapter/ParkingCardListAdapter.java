@@ -86,7 +86,8 @@ public class ParkingCardListAdapter extends BaseAdapter {
         viewHolder.ib_myparkingcard_item_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                parkingCard = parkingCardList.get(pos);
+                // Kept here for the dialog: a row bound meanwhile overwrites the field.
+                final CardVO parkingCard = parkingCardList.get(pos);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage("您确认解除这张卡的绑定吗？");

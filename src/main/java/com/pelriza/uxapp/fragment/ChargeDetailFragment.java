@@ -30,6 +30,7 @@ public class ChargeDetailFragment extends Fragment {
 	private ChargeDetailAdapter adapter = null;
 	private Context context = null;
 	private int pcid = -1;
+	private WaitingAsyncTask task = null;
 	private CreditRecordVO crVO = null; // 数据源对象
 	
 	@Override
@@ -46,10 +47,19 @@ public class ChargeDetailFragment extends Fragment {
         tv_mycarddetail_fragment_charge = (TextView) view.findViewById(R.id.tv_mycarddetail_fragment_charge);
 		// AsyncTask takes strings, so pcid passes through Integer.toString here and
 		// Integer.parseInt in doInBackground.
-		new WaitingAsyncTask(getActivity()).execute(
+		task = new WaitingAsyncTask(getActivity());
+		task.execute(
     			ConstUtils.USERTEL,
     			Integer.toString(pcid));
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A query still running when the screen goes no longer reports to it; its dialog goes now.
+		task.cancel(true);
+		task.progressDialog.dismiss();
 	}
 	
 	/**

@@ -30,6 +30,7 @@ public class ConsumeDetailFragment extends Fragment {
 	private ConsumeDetailAdapter adapter = null;
 	private Context context = null;
 	private int pcid = -1;
+	private WaitingAsyncTask task = null;
 	private DebitRecordVO drVO = null; // 数据源对象
 	
 	@Override
@@ -46,10 +47,19 @@ public class ConsumeDetailFragment extends Fragment {
         tv_mycarddetail_fragment_consume = (TextView) view.findViewById(R.id.tv_mycarddetail_fragment_consume);
 		// AsyncTask takes strings, so pcid passes through Integer.toString here and
 		// Integer.parseInt in doInBackground.
-		new WaitingAsyncTask(getActivity()).execute(
+		task = new WaitingAsyncTask(getActivity());
+		task.execute(
     			ConstUtils.USERTEL,
     			Integer.toString(pcid));
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A query still running when the screen goes no longer reports to it; its dialog goes now.
+		task.cancel(true);
+		task.progressDialog.dismiss();
 	}
 	
 	/**
