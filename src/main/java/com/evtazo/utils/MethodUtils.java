@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -84,7 +85,7 @@ public class MethodUtils {
 
 			String msg = "验证码： " + checkcode;
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-					null, 0);
+					new Intent(), PendingIntent.FLAG_IMMUTABLE);
 			notification.setLatestEventInfo(context, "优行验证码", msg, contentIntent);
 			// 把Notification传递给NotificationManager
 			mNotificationManager.notify(0, notification);
@@ -92,6 +93,7 @@ public class MethodUtils {
 			Toast.makeText(context, "验证码已发送，请注意查收！", Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			checkcode = -1; // not sent
 		}
 		return checkcode;
 	}

@@ -151,9 +151,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         @Override
         protected void onPostExecute(Integer result) {
             if (result > 0) {// 获取服务器版本成功
-                float currAppVersion = Float.parseFloat(UpdateManager.getInstallAppVersion(mContext));
-                float serverAppVersion = Float.parseFloat(serverVersion);
-                if (currAppVersion < serverAppVersion) {// 当前版本小于服务器版本
+                if (UpdateManager.isOlder(UpdateManager.getInstallAppVersion(mContext), serverVersion)) {// 当前版本小于服务器版本
                     if (Environment.getExternalStorageDirectory().exists()) {
                         // 外部存储可用
                         File apkFile = new File(Environment.getExternalStorageDirectory()

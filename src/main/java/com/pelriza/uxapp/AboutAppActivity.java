@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.pelriza.uxapp.bean.JsonData;
 import com.pelriza.uxapp.bean.VersionVO;
 import com.pelriza.uxapp.network.Network;
+import com.pelriza.uxapp.updatemanage.engine.UpdateManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -258,23 +259,30 @@ public class AboutAppActivity extends Activity{
 	}
 	
 	/**
-	 * Both version names must parse as floats. Dotted versions compare as decimals, so "1.10"
-	 * (1.1) counts as older than "1.9".
+	 * Version names compare number by number, so "1.10" counts as newer than "1.9".
 	 */
 	private void updateApp() {
 		if(lastVer.equals("")) {
 			Toast.makeText(AboutAppActivity.this, lastVer, Toast.LENGTH_LONG).show();
 		}
-		if((Float.parseFloat(curVer)) < (Float.parseFloat(lastVer))) {
+		if(UpdateManager.isOlder(curVer, lastVer)) {
 			new AlertDialog.Builder(AboutAppActivity.this)
 		    .setTitle("提示")
 		    .setMessage("发现新版本V" + (lastVer.trim()) + "，是否升级?")
 		    .setPositiveButton("是", new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int whichButton) {
-		    	// Download and install run in order on the UI thread, so the file is fully written
-		    	// before the signature check reads it.
-		    	downLoadFile(IProtocol.APP_UPGRADE_FILE_FULLPATH, "uxapp.apk");
-		    	install("uxapp.apk");
+		    	// The download runs on a worker thread; install follows on the UI thread once the
+		    	// file is fully written, so the signature check reads the whole file.
+		    	new Thread(new Runnable() {
+		    		public void run() {
+		    			downLoadFile(IProtocol.APP_UPGRADE_FILE_FULLPATH, "uxapp.apk");
+		    			runOnUiThread(new Runnable() {
+		    				public void run() {
+		    					install("uxapp.apk");
+		    				}
+		    			});
+		    		}
+		    	}).start();
 		      }
 		    })
 		    .setNegativeButton("否", new DialogInterface.OnClickListener() {
@@ -310,33 +318,30 @@ public class AboutAppActivity extends Activity{
 			FileOutputStream fos = new FileOutputStream(file); 
 			byte[] buf = new byte[1024];
 			conn.connect();
-			double count = 0;  
 				                  
 			// The output file is already opened here, so a status of 400 or more leaves an empty
 			// file, and that file is still returned.
 			if (conn.getResponseCode() >= 400){
-				Toast.makeText(this, "网络繁忙，请稍后再试！", Toast.LENGTH_SHORT).show(); 
+				sendMsgToToast(-101, null); 
 			} else {
-				// At most 4001 reads of up to 1024 bytes each, so at most 4,097,024 bytes are
-				// kept. The loop ends early at end of stream.
-				while (count <= 4000 && is != null){
+				// Reads up to 1024 bytes at a time until the end of the stream.
+				while (is != null){
 					int numRead = is.read(buf);
 					if (numRead <= 0){ 
 						break;
 					} else {
 						fos.write(buf, 0, numRead);
 					}
-					count++;
 				}
 			}
 			fos.close();				
 			is.close();
 			conn.disconnect();						
 		}  catch (IOException e) {			
-			Toast.makeText(this, "网络繁忙，请稍后再试！", Toast.LENGTH_SHORT).show();
+			sendMsgToToast(-101, null);
 			return null;
 		}  catch (Exception e) {			
-			Toast.makeText(this, "网络繁忙，请稍后再试！", Toast.LENGTH_SHORT).show();
+			sendMsgToToast(-101, null);
 			return null;
 		}
   

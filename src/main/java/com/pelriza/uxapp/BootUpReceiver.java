@@ -79,7 +79,9 @@ public class BootUpReceiver extends BroadcastReceiver{
 								Log.d("uxapp_debug","task->run->send 1");
 						}else{
 							Log.d("uxapp_debug","net is not connected");
-							lock = true;
+							// no waiting on the main thread: the next SIM state change tries again
+							isInited = false;
+							break;
 						}
                      }catch(Exception e){	
                      	Log.d("uxapp_debug","task->run-> imsi is empty->send 0 "+e.getCause());		

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -54,12 +56,15 @@ public class DynamicTopicsActivity extends BaseActivity {
         view_dynamicMain.getSettings().setJavaScriptEnabled(true);
         // 和自定义的弹出框相关联
         view_dynamicMain.setWebChromeClient(new MyWebChromeClient());
-        view_dynamicMain.addJavascriptInterface(this, "android");
+        // Below 4.2 a page could reach any public method of the bridge through reflection.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+            view_dynamicMain.addJavascriptInterface(this, "android");
         view_dynamicMain.setWebViewClient(new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;
+                // Navigation stays on the topic's own site, so no other site's page gets the bridge.
+                return !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost());
             }
 
         });

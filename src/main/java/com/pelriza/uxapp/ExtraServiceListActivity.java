@@ -137,7 +137,8 @@ public class ExtraServiceListActivity extends BaseActivity {
 		}
 
 		// 填充车管家列表
-		runOnUiThread(new Runnable() {
+		// The list is fetched on a worker thread and shown on the UI thread.
+		new Thread(new Runnable() {
 			public void run() {
 				Log.i("URl", url);
 				if (!url.equals("[]")) {
@@ -173,36 +174,45 @@ public class ExtraServiceListActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 
-					if (dataList != null && dataList.size() > 0) {
-						mWaitDialog.dismiss();
-						mAdapter = new ExtraServiceAdapter(mContext, dataList);
-						view_extraService.setAdapter(mAdapter);
-						view_extraService
-								.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if (dataList != null && dataList.size() > 0) {
+								mWaitDialog.dismiss();
+								mAdapter = new ExtraServiceAdapter(mContext, dataList);
+								view_extraService.setAdapter(mAdapter);
+								view_extraService
+										.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-									@Override
-									public void onItemClick(
-											AdapterView<?> arg0, View arg1,
-											int arg2, long arg3) {
-										Intent intent = new Intent(mContext,
-												ExtraServiceListDetailActivity.class);
-										intent.putExtra("Info",
-												(Serializable) dataList
-														.get(arg2));
-										mContext.startActivity(intent);
-									}
-								});
-					} else {
-						showToastMsg("正在建设中...");
-						finish();
-					}
+											@Override
+											public void onItemClick(
+													AdapterView<?> arg0, View arg1,
+													int arg2, long arg3) {
+												Intent intent = new Intent(mContext,
+														ExtraServiceListDetailActivity.class);
+												intent.putExtra("Info",
+														(Serializable) dataList
+																.get(arg2));
+												mContext.startActivity(intent);
+											}
+										});
+							} else {
+								showToastMsg("正在建设中...");
+								finish();
+							}
+
+						}
+					});
 
 				} else {
-					showToastMsg("正在建设中...");
+					runOnUiThread(new Runnable() {
+						public void run() {
+							showToastMsg("正在建设中...");
+						}
+					});
 				}
 
 			}
-		});
+		}).start();
 
 		// 填充轮播图
 		imageIds = new int[] { R.drawable.ic_image_wait,

@@ -70,7 +70,7 @@ public class ExtraServiceMainActivity extends BaseActivity implements View.OnCli
 
 		view_ad.setImageResource(R.drawable.ic_image_wait);
 		if (isConnect(mContext)) {
-			runOnUiThread(new Runnable() {
+			new Thread(new Runnable() {
 				public void run() {
 					try {
 						HttpClient client = new DefaultHttpClient();
@@ -80,8 +80,12 @@ public class ExtraServiceMainActivity extends BaseActivity implements View.OnCli
 							HttpEntity hEntity = hResponse.getEntity();
 							String message = EntityUtils.toString(hEntity);
 							JSONArray array = new JSONArray(message);
-							message = array.getJSONObject(0).getString("image");
-							Picasso.with(mContext).load("http://" + message).into(view_ad);
+							final String image = array.getJSONObject(0).getString("image");
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Picasso.with(mContext).load("http://" + image).into(view_ad);
+								}
+							});
 						}
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
@@ -93,7 +97,7 @@ public class ExtraServiceMainActivity extends BaseActivity implements View.OnCli
 						e.printStackTrace();
 					}
 				}
-			});
+			}).start();
 		} else {
 			view_ad.setImageResource(R.drawable.ic_image_wait);
 			MessageUtils.showShortMsg(mContext, "网络连接错误");

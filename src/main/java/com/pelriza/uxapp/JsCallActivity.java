@@ -7,7 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -49,14 +52,17 @@ public class JsCallActivity extends Activity{
 
         myWebView = (WebView)findViewById(R.id.webView1);
 
-        myWebView.addJavascriptInterface(javaScriptInterface, "Android");
+        // Below 4.2 a page could reach any public method of the bridge through reflection.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+            myWebView.addJavascriptInterface(javaScriptInterface, "Android");
 
         myWebView.setWebChromeClient(new MyWebChromeClient());
         // enable Javascript
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;// 返回false
+                // Navigation stays on the page's own site, so no other site's page gets the bridge.
+                return !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost());
             }
         });
 

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.pelriza.uxapp.bean.JsonData;
 import com.pelriza.uxapp.bean.VersionVO;
 import com.pelriza.uxapp.network.Network;
+import com.pelriza.uxapp.updatemanage.engine.UpdateManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -307,7 +308,7 @@ public class LoadingActivity extends Activity {
 			Toast.makeText(this, lastVer, Toast.LENGTH_LONG).show();
 		}
 
-		if (Float.parseFloat(curVer) < Float.parseFloat(lastVer)) {
+		if (UpdateManager.isOlder(curVer, lastVer)) {
 			// 发现新版本，提示用户更新
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
 			alert.setTitle("\u63d0\u793a")
@@ -440,12 +441,11 @@ public class LoadingActivity extends Activity {
 
 				byte buf[] = new byte[1024 * 4]; // 设置一个缓冲区
 				conn.connect();
-				double readsize = 0;
 				if (conn.getResponseCode() >= 400) {
 					Toast.makeText(LoadingActivity.this, "\u6587\u4ef6\u4e0d\u5b58\u5728\u6216\u670d\u52a1\u5668\u5185\u90e8\u9519\u8bef\uff01",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					while ((null != is) && (readsize++ <= 100 * 40)) {
+					while (null != is) {
 						int numRead = is.read(buf); // 把数据取到缓冲区
 						if (numRead <= 0) {
 							break;

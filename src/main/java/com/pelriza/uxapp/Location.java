@@ -2,7 +2,6 @@ package com.pelriza.uxapp;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 
 public class Location extends Application implements Thread.UncaughtExceptionHandler {
 
@@ -13,7 +12,8 @@ public class Location extends Application implements Thread.UncaughtExceptionHan
 	/**
 	 * 在应用程序启动时单例化一个Context给其他类调用
 	 */
-	public void onCreate(Bundle savedInstanceState) {
+	@Override
+	public void onCreate() {
 		super.onCreate();
 		context = getApplicationContext();
 	}

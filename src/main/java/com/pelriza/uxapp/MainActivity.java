@@ -173,10 +173,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		if (isConnect(mContext)) {
 
-			// Called from onCreate, which already runs on the UI thread, so runOnUiThread runs
-			// this Runnable at once. The request and parsing finish before the carousel code below
-			// reads dataList.
-			runOnUiThread(new Runnable() {
+			// The request runs on a worker thread; the carousel pages are made on the UI thread
+			// once dataList is filled.
+			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -227,9 +226,60 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							// Only the first three entries get a dot (dot_0 to dot_2).
+							// onPageSelected indexes dots by page position.
+							if (dataList != null && dataList.size() > 0) {
+								for (int i = 0; i < dataList.size(); i++) {
+									final int index = i;
+									ImageView imageView = new ImageView(MainActivity.this);
+									// 开始加载图片时显示的图片
+									imageView.setImageResource(R.drawable.ic_image_wait);
+									String imageViewUrl = dataList.get(index).getImages();
+									Picasso.with(mContext).load("http://" + imageViewUrl)
+											.into(imageView);
+
+									imageView.setOnClickListener(new View.OnClickListener() {
+										@Override
+										public void onClick(View v) {
+											// Stops auto-advance before leaving; onStart creates a fresh executor when
+											// this activity is shown again.
+											scheduledExecutorService.shutdown();
+											if (!TextUtils.isEmpty(dataList.get(index).getUrl())) {
+												Intent intent = new Intent(MainActivity.this,
+														DynamicTopicsActivity.class);
+												intent.putExtra("url", dataList.get(index).getUrl());
+												startActivity(intent);
+											}
+										}
+									});
+									images.add(imageView);
+
+									if (i == 0) {
+										View dot_0 = findViewById(R.id.dot_0);
+										dot_0.setVisibility(View.VISIBLE);
+										dots.add(dot_0);
+									}
+									if (i == 1) {
+										View dot_1 = findViewById(R.id.dot_1);
+										dot_1.setVisibility(View.VISIBLE);
+										dots.add(dot_1);
+									}
+									if (i == 2) {
+										View dot_2 = findViewById(R.id.dot_2);
+										dot_2.setVisibility(View.VISIBLE);
+										dots.add(dot_2);
+									}
+								}
+							}
+							adapter.notifyDataSetChanged();
+						}
+					});
 				}
 
-			});
+			}).start();
 
 		} else {
 			MessageUtils.showShortMsg(mContext, "对不起，您的网络连接有问题！");
@@ -239,63 +289,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		dots = new ArrayList<View>();
 		images = new ArrayList<ImageView>();
 
-		// Only the first three entries get a dot (dot_0 to dot_2). onPageSelected indexes dots by
-		// page position.
-		if (dataList != null && dataList.size() > 0) {
-			for (int i = 0; i < dataList.size(); i++) {
-				final int index = i;
-				ImageView imageView = new ImageView(this);
-				// 开始加载图片时显示的图片
-				imageView.setImageResource(R.drawable.ic_image_wait);
-				String imageViewUrl = dataList.get(index).getImages();
-				Picasso.with(mContext).load("http://" + imageViewUrl)
-						.into(imageView);
-
-				imageView.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						// Stops auto-advance before leaving; onStart creates a fresh executor when
-						// this activity is shown again.
-						scheduledExecutorService.shutdown();
-						if (!TextUtils.isEmpty(dataList.get(index).getUrl())) {
-							Intent intent = new Intent(MainActivity.this,
-									DynamicTopicsActivity.class);
-							intent.putExtra("url", dataList.get(index).getUrl());
-							startActivity(intent);
-						}
-					}
-				});
-				images.add(imageView);
-
-				if (i == 0) {
-					View dot_0 = findViewById(R.id.dot_0);
-					dot_0.setVisibility(View.VISIBLE);
-					dots.add(dot_0);
-				}
-				if (i == 1) {
-					View dot_1 = findViewById(R.id.dot_1);
-					dot_1.setVisibility(View.VISIBLE);
-					dots.add(dot_1);
-				}
-				if (i == 2) {
-					View dot_2 = findViewById(R.id.dot_2);
-					dot_2.setVisibility(View.VISIBLE);
-					dots.add(dot_2);
-				}
-			}
-		}
 		adapter = new ImageCarouselViewPagerAdapter();
 		mViewPager.setAdapter(adapter);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
-				// oldPosition remembers the focused dot so exactly one dot is focused. currentItem
-				// is synced so auto-advance continues from a manual swipe.
-				dots.get(oldPosition).setBackgroundResource(
-						R.drawable.dot_normal);
-				dots.get(position).setBackgroundResource(R.drawable.dot_focused);
-				oldPosition = position;
+				// oldPosition remembers the focused dot so exactly one dot is focused; a page past
+				// the third has no dot and keeps the last one focused. currentItem is synced so
+				// auto-advance continues from a manual swipe.
+				if (position < dots.size()) {
+					dots.get(oldPosition).setBackgroundResource(
+							R.drawable.dot_normal);
+					dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+					oldPosition = position;
+				}
 				currentItem = position;
 			}
 
@@ -310,66 +318,71 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		if (isConnect(mContext)) {
 
-			// As above, this runs immediately on the UI thread, before onCreate returns.
-			runOnUiThread(new Runnable() {
+			// The weather is fetched on a worker thread and shown on the UI thread.
+			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 					// 获取天气数据
 					WebServiceUtil webServiceUtil = new WebServiceUtil();
 					// 传入城市名称获取对应此城市的天气数据
-					SoapObject detail = webServiceUtil.getWeather("哈尔滨");
-					if (detail != null) {
-						try {
-							// The visibility is switched before parsing, so the forecast layout
-							// shows even if parsing fails partway.
-							layout_weather_forcast.setVisibility(View.VISIBLE);
-							layout_loading_center.setVisibility(View.GONE);
-							// 设置今天的日期
-							String[] date_array = detail.getProperty(6)
-									.toString().split(" ");
-							today_text.setText(date_array[0]);
-							// 设置城市名称
-							city_text.setText(detail.getProperty(1).toString());
-							// 设置今天的天气
-							today_weather
-									.setText(date_array[1]);
-							// 设置气温
-							String date5 = detail.getProperty(10).toString();
-							// Property 10 is split on the full-width colon "："; piece 2 feeds the
-							// temperature and piece 4 the humidity. Each piece must be at least 3
-							// characters, or substring throws.
-							qiweng_text.setText(date5.split("：")[2]
-									.substring(0, 3));
-							// 设置湿度
-							String date1 = detail.getProperty(10).toString();
-							shidu_text.setText(date1.split("：")[4].substring(
-									0, 3));
-							// 设置风力
-							fengli_text.setText(detail.getProperty(7)
-									.toString());
-							// 设置小贴士
-							String xiaotieyi_str = detail.getProperty(11)
-									.toString();
-							String[] xiaotieshis = xiaotieyi_str.split("\n");
+					final SoapObject detail = webServiceUtil.getWeather("哈尔滨");
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (detail != null) {
+								try {
+									// The visibility is switched before parsing, so the forecast layout
+									// shows even if parsing fails partway.
+									layout_weather_forcast.setVisibility(View.VISIBLE);
+									layout_loading_center.setVisibility(View.GONE);
+									// 设置今天的日期
+									String[] date_array = detail.getProperty(6)
+											.toString().split(" ");
+									today_text.setText(date_array[0]);
+									// 设置城市名称
+									city_text.setText(detail.getProperty(1).toString());
+									// 设置今天的天气
+									today_weather
+											.setText(date_array[1]);
+									// 设置气温
+									String date5 = detail.getProperty(10).toString();
+									// Property 10 is split on the full-width colon "："; piece 2 feeds the
+									// temperature and piece 4 the humidity. Each piece must be at least 3
+									// characters, or substring throws.
+									qiweng_text.setText(date5.split("：")[2]
+											.substring(0, 3));
+									// 设置湿度
+									String date1 = detail.getProperty(10).toString();
+									shidu_text.setText(date1.split("：")[4].substring(
+											0, 3));
+									// 设置风力
+									fengli_text.setText(detail.getProperty(7)
+											.toString());
+									// 设置小贴士
+									String xiaotieyi_str = detail.getProperty(11)
+											.toString();
+									String[] xiaotieshis = xiaotieyi_str.split("\n");
 
-							// Shows the third line of property 11.
-							xiaotieshi_text.setText(xiaotieshis[2]);
+									// Shows the third line of property 11.
+									xiaotieshi_text.setText(xiaotieshis[2]);
 
-							// 设置天气图片
-							int setWeatherIcon = parseIcon(detail
-									.getProperty(8).toString());
-							weather_image.setImageResource(setWeatherIcon);
-						} catch (Exception e) {
-							e.printStackTrace();
+									// 设置天气图片
+									int setWeatherIcon = parseIcon(detail
+											.getProperty(8).toString());
+									weather_image.setImageResource(setWeatherIcon);
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							} else {
+								Toast.makeText(mContext, "获取天气数据出错，请稍后", Toast.LENGTH_LONG).show();
+								layout_loading_center.setVisibility(View.VISIBLE);
+								layout_weather_forcast.setVisibility(View.GONE);
+							}
 						}
-					} else {
-						Toast.makeText(mContext, "获取天气数据出错，请稍后", Toast.LENGTH_LONG).show();
-						layout_loading_center.setVisibility(View.VISIBLE);
-						layout_weather_forcast.setVisibility(View.GONE);
-					}
+					});
 				}
-			});
+			}).start();
 		} else {
 			Toast.makeText(mContext, "您的网络不可用", Toast.LENGTH_LONG).show();
 			layout_loading_center.setVisibility(View.VISIBLE);

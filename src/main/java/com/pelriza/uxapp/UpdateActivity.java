@@ -48,7 +48,7 @@ public class UpdateActivity extends Activity {
 							+ "uxapp");
 					download(path, saveDir);
 					click_startDown.setText("正在下载");
-					click_startDown.setEnabled(true);
+					click_startDown.setEnabled(false);
 				} else {
 					Toast.makeText(mContext, "SDCard不可用", Toast.LENGTH_SHORT).show();
 				}
@@ -86,6 +86,7 @@ public class UpdateActivity extends Activity {
 					} else {
 						Toast.makeText(UpdateActivity.this, "下载失败", Toast.LENGTH_SHORT)
 								.show();
+						click_startDown.setEnabled(true);
 					}
 				} else {
 					click_startDown.setText("正在下载");
@@ -94,6 +95,7 @@ public class UpdateActivity extends Activity {
 			case -1:
 				Toast.makeText(UpdateActivity.this, "下载失败", Toast.LENGTH_SHORT)
 						.show();
+				click_startDown.setEnabled(true);
 				break;
 			default:
 				break;

@@ -38,7 +38,6 @@ public class WelcomeActivity extends Activity {
   private ScheduledExecutorService scheduledExecutorService;
   private ExecutorService executorService = null;
 
-  private float serverAppVersion = 0, currAppVersion = 0;
   private String serverAppVersionStr = "";
 
   @Override
@@ -127,10 +126,8 @@ public class WelcomeActivity extends Activity {
           MessageUtils.showShortMsg(context, "获取版本号出错");
         } else {
           //比较版本号, 要更新直接更新, 不更新直接进入主界面
-          serverAppVersion = Float.parseFloat(serverAppVersionStr);
-          currAppVersion = Float.parseFloat(UpdateManager
-              .getInstallAppVersion(WelcomeActivity.this));
-          if (currAppVersion < serverAppVersion) {
+          if (UpdateManager.isOlder(UpdateManager
+              .getInstallAppVersion(WelcomeActivity.this), serverAppVersionStr)) {
             scheduledExecutorService.shutdown();
             handler.obtainMessage().sendToTarget();
           } else {

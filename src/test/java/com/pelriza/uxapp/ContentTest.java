@@ -25,6 +25,7 @@ import java.time.Duration;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,8 @@ public class ContentTest {
 	@Test
 	public void bannerOpensItsTopicWhosePageCanCallTheApp() throws Exception {
 		Activity home = Screens.start(new Intent(app, MainActivity.class));
-		ViewPager pager = (ViewPager) home.findViewById(R.id.vp);
+		final ViewPager pager = (ViewPager) home.findViewById(R.id.vp);
+		assertTrue(Screens.await(() -> pager.getAdapter().getCount() == 3, 5000));
 		pager.setCurrentItem(1, false);
 		Screens.settle(300);
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -52,6 +54,8 @@ public class ContentTest {
 		Activity topics = Screens.start(Screens.next(2000));
 		WebView web = (WebView) topics.findViewById(R.id.view_dynamicMain);
 		assertEquals("http://www.topics.example/activity-2.html", shadowOf(web).getLastLoadedUrl());
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.topics.example/beer.html"));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.elsewhere.example/")); // not next to the bridge
 		DynamicTopicsActivity bridge = (DynamicTopicsActivity) shadowOf(web).getJavascriptInterface("android");
 		for (String method : new String[] { "startOnLineServiceFunction", "goHome" }) {
 			assertTrue(method, DynamicTopicsActivity.class.getMethod(method).isAnnotationPresent(JavascriptInterface.class));
@@ -60,6 +64,30 @@ public class ContentTest {
 		assertEquals(ParkingOnLineActivity.class.getName(), Screens.next(1000).getComponent().getClassName());
 		bridge.goHome();
 		assertTrue(topics.isFinishing());
+	}
+
+	@Test
+	public void aFourthBannerGetsAPageToo() throws Exception {
+		StubServer.start().addBanner();
+		final ViewPager pager = (ViewPager) Screens.start(new Intent(app, MainActivity.class)).findViewById(R.id.vp);
+		assertTrue(Screens.await(() -> pager.getAdapter().getCount() == 4, 5000));
+		pager.setCurrentItem(3);
+		assertEquals(3, pager.getCurrentItem());
+	}
+
+	@Test
+	public void screensAskTheServerOffTheUiThread() throws Exception {
+		StubServer.start().setDelay(3000); // a slow network
+		long start = System.currentTimeMillis();
+		Activity home = Screens.start(new Intent(app, MainActivity.class));
+		Screens.start(new Intent(app, ExtraServiceMainActivity.class));
+		Activity list = Screens.start(new Intent(app, ExtraServiceListActivity.class));
+		assertTrue(System.currentTimeMillis() - start < 3000); // all three are up before any answer
+		final ViewPager pager = (ViewPager) home.findViewById(R.id.vp);
+		final TextView city = (TextView) home.findViewById(R.id.city_text);
+		final ListView articles = (ListView) list.findViewById(R.id.view_extraService);
+		assertTrue(Screens.await(() -> pager.getAdapter().getCount() == 3 && "哈尔滨".equals(city.getText().toString())
+				&& articles.getCount() == 2, 10000));
 	}
 
 	@Test
@@ -73,8 +101,8 @@ public class ContentTest {
 		}, 5000));
 		main.findViewById(R.id.click_repair).performClick();
 		Activity list = Screens.start(Screens.next(1000));
-		ListView articles = (ListView) list.findViewById(R.id.view_extraService);
-		assertEquals(2, articles.getCount());
+		final ListView articles = (ListView) list.findViewById(R.id.view_extraService);
+		assertTrue(Screens.await(() -> articles.getCount() == 2, 5000));
 		assertEquals("冬季电瓶亏电的处理", ((TextView) articles.getAdapter().getView(1, null, articles)).getText().toString());
 		articles.performItemClick(null, 1, 1);
 		Activity detail = Screens.start(Screens.next(1000));
@@ -82,9 +110,9 @@ public class ContentTest {
 				shadowOf((WebView) detail.findViewById(R.id.view_showDetail)).getLastLoadedUrl());
 
 		main.findViewById(R.id.click_car).performClick(); // no articles of this type
-		Activity empty = Screens.start(Screens.next(1000));
+		final Activity empty = Screens.start(Screens.next(1000));
+		assertTrue(Screens.await(() -> empty.isFinishing(), 5000));
 		assertEquals("正在建设中...", ShadowToast.getTextOfLatestToast());
-		assertTrue(empty.isFinishing());
 	}
 
 	@Test
@@ -94,7 +122,7 @@ public class ContentTest {
 		View update = about.findViewById(R.id.bt_about_update);
 		update.performClick();
 		assertTrue(Screens.await(() -> "已经是最新版本了！".equals(ShadowToast.getTextOfLatestToast()), 5000));
-		StubServer.start().setVersion("2.0");
+		StubServer.start().setVersion("1.0.1");
 		update.performClick();
 		assertEquals(UpdateActivity.class.getName(), Screens.next(5000).getComponent().getClassName());
 		about.findViewById(R.id.bt_about_version).performClick();

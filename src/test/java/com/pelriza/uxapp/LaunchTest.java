@@ -18,6 +18,7 @@ import java.io.File;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +43,12 @@ public class LaunchTest {
 
 	@Test
 	public void newerServerVersionLeadsToUpdateWhichDownloadsTheApk() throws Exception {
-		StubServer.start().setVersion("2.0");
+		StubServer.start().setVersion("1.0.1");
 		Activity update = Screens.follow(launch, 4000);
 		assertTrue(update instanceof UpdateActivity);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		update.findViewById(R.id.click_startDown).performClick();
+		assertFalse(update.findViewById(R.id.click_startDown).isEnabled()); // no second download of the same file
 		final File apk = new File(Environment.getExternalStorageDirectory(), "uxapp/UXApp.apk");
 		assertTrue(Screens.await(() -> apk.length() == 64 * 1024, 10000));
 	}

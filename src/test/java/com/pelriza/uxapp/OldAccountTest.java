@@ -63,10 +63,10 @@ public class OldAccountTest {
 		assertEquals(MainActivity.class.getName(), Screens.next(0).getComponent().getClassName());
 
 		MainActivity.INITLOADING = 0; // a new process reads it back from init.properties
-		server.setVersion("2.0");
+		server.setVersion("1.0.1");
 		Activity again = Screens.start(new Intent(app, IntroduceActivity.class));
 		assertEquals(View.GONE, again.findViewById(R.id.ScrollLayout).getVisibility());
-		answer("发现新版本V2.0，是否升级?", DialogInterface.BUTTON_POSITIVE);
+		answer("发现新版本V1.0.1，是否升级?", DialogInterface.BUTTON_POSITIVE);
 		assertTrue(Screens.await(() -> ShadowToast.showedToast("下载完成,开始安装新版优车行手机APP软件!"), 5000));
 		assertEquals("未知错误！错误代码:-10", ShadowToast.getTextOfLatestToast()); // not signed like this app: not installed
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -175,12 +175,15 @@ public class OldAccountTest {
 		about.findViewById(R.id.btnUpdate).performClick();
 		answer("当前为最新版本！", DialogInterface.BUTTON_POSITIVE);
 
-		server.setVersion("2.0");
+		server.setVersion("1.0.1");
+		server.setApkSize(5 << 20); // over 4 MB
 		about.findViewById(R.id.btnUpdate).performClick();
-		answer("发现新版本V2.0，是否升级?", DialogInterface.BUTTON_POSITIVE);
-		Screens.settle(500);
-		assertEquals(64 * 1024, new File(Environment.getExternalStorageDirectory(), "uxapp.apk").length());
-		assertEquals("网络繁忙，请稍后再试！", ShadowToast.getTextOfLatestToast()); // not signed like this app: not installed
+		server.setDelay(2000); // a slow network, for the download
+		long start = System.currentTimeMillis();
+		answer("发现新版本V1.0.1，是否升级?", DialogInterface.BUTTON_POSITIVE);
+		assertTrue(System.currentTimeMillis() - start < 2000); // the download does not hold up the UI thread
+		assertTrue(Screens.await(() -> "网络繁忙，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()), 10000)); // not signed like this app: not installed
+		assertEquals(5 << 20, new File(Environment.getExternalStorageDirectory(), "uxapp.apk").length());
 		assertNull(Screens.next(0));
 	}
 

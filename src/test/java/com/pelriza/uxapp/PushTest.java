@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import java.util.Properties;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +100,21 @@ public class PushTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void simReadyOfflineDoesNotWaitAndALaterOneStartsTheService() throws Exception {
+		ConnectivityManager net = app.getSystemService(ConnectivityManager.class);
+		NetworkInfo mobile = net.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		Thread receiver = new Thread(() -> new BootUpReceiver().onReceive(app, new Intent("android.intent.action.SIM_STATE_CHANGED")));
+		receiver.setDaemon(true);
+		receiver.start();
+		receiver.join(2000);
+		assertFalse(receiver.isAlive()); // the receiver returned
+		shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		assertEquals(MosquittoService.ACTION_START, simReady("13800000000").getAction());
 	}
 
 	@Test

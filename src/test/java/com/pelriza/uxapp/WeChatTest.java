@@ -44,6 +44,7 @@ public class WeChatTest {
 		Activity page = Screens.start(new Intent(app, JsCallActivity.class).putExtra("url", "http://www.topics.example/beer.html"));
 		WebView web = (WebView) page.findViewById(R.id.webView1);
 		JsCallActivity.JavaScriptInterface bridge = (JsCallActivity.JavaScriptInterface) shadowOf(web).getJavascriptInterface("Android");
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.elsewhere.example/")); // not next to the bridge
 		bridge.sendWXScene("{\"title\":\"啤酒节停车优惠\",\"message\":\"停车八折\",\"callback\":\"function(d){done(d.shareCode)}\"}");
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXApiImpl.SENT.get(0);
 		assertEquals("啤酒节停车优惠", req.message.title);
@@ -78,9 +79,12 @@ public class WeChatTest {
 		ViewGroup cars = (ViewGroup) draw.findViewById(R.id.drawLayout);
 		assertEquals(5, cars.getChildCount());
 		View car = cars.getChildAt(2).findViewById(R.id.imageDrawCar);
+		View next = cars.getChildAt(4).findViewById(R.id.imageDrawCar);
 		int top = car.getTop();
 		car.performClick();
+		next.performClick(); // before the first car's animation ends
 		shadowOf(draw.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		assertEquals(top - 250, car.getTop());
+		assertEquals(top - 250, next.getTop());
 	}
 }

@@ -22,8 +22,7 @@ public class ParkingDrawActivity extends Activity {
 	private ImageView mImageDrawCar;
 	private List<ImageView> carList = null;
 	/**
-	 * Shared by all five listeners and read again in onAnimationEnd, so it always holds the most
-	 * recently clicked car.
+	 * Shared by all five listeners, so it holds the most recently clicked car.
 	 */
 	private int carListIndex = 0; //当前点击事件的下标
 	
@@ -50,7 +49,7 @@ public class ParkingDrawActivity extends Activity {
 			mImageDrawCar.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View v) {
+				public void onClick(final View v) {
 					carListIndex = Integer.valueOf(v.getTag().toString());
 					// Moves up 250 px with an overshoot, lasting 2000 ms and starting after a 500
 					// ms delay.
@@ -72,9 +71,8 @@ public class ParkingDrawActivity extends Activity {
 						
 						@Override
 						public void onAnimationEnd(Animation animation) {
-							// The car moved is chosen by carListIndex when the animation ends, not
-							// by the view that started it.
-							View view = carList.get(carListIndex);
+							// The car moved is the view that started this animation.
+							View view = v;
 							int width = view.getLeft();
 							int height = view.getTop() - 250;
 							int width2 = view.getWidth();

@@ -43,9 +43,9 @@ public class SIMCardInfo
 		// under "date desc".
 		String result = "0";
 		
-		Cursor myCursor = context.getContentResolver().query(Uri.parse("content://sms/"),new String[] { "select address from addr where type = 151" }, null, null,"date desc");
+		Cursor myCursor = context.getContentResolver().query(Uri.parse("content://sms/"),new String[] { "address" }, "type = 151", null,"date desc");
 		 
-        if (myCursor.getCount() != 0)
+        if (myCursor != null && myCursor.getCount() != 0)
         	while (myCursor.moveToNext())
         		result = myCursor.getString(myCursor.getColumnIndex("address"));
         

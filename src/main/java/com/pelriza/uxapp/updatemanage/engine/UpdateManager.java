@@ -47,4 +47,27 @@ public class UpdateManager {
 	public static String getInstallAppVersion(Context context) {
 		return LoadingActivity.getAppVersionName(context);
 	}
+
+	/**
+	 * Whether version name a is older than b, compared number by number ("1.9" before "1.10",
+	 * "1.0" before "1.0.1"); a part that is missing or not a number counts as 0.
+	 */
+	public static boolean isOlder(String a, String b) {
+		String[] x = a.trim().split("\\."), y = b.trim().split("\\.");
+		for (int i = 0; i < x.length || i < y.length; i++) {
+			int d = part(x, i) - part(y, i);
+			if (d != 0) {
+				return d < 0;
+			}
+		}
+		return false;
+	}
+
+	private static int part(String[] parts, int i) {
+		try {
+			return Integer.parseInt(parts[i].trim());
+		} catch (RuntimeException e) { // missing or not a number
+			return 0;
+		}
+	}
 }
