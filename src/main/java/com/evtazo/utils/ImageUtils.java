@@ -8,8 +8,8 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ImageUtils {
 
@@ -122,7 +122,8 @@ public class ImageUtils {
 		try {
 			FileOutputStream fileOut = new FileOutputStream(tempFile);
 			btp.compress(Bitmap.CompressFormat.PNG, 100, fileOut);
-		} catch (FileNotFoundException e) {
+			fileOut.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
@@ -143,7 +144,8 @@ public class ImageUtils {
 		try {
 			FileInputStream fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis);
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;

@@ -110,9 +110,10 @@ public class FeedbackActivity extends Activity implements
 
 	/**
 	 * Results from both send methods and internal codes share this switch: what 0 and 2 reset the
-	 * recording state and show the success dialog, 1 shows the busy dialog, 3 advances the volume
-	 * animation, and every other value, including negative error codes, ends in a toast. A server
-	 * errno of 0 to 3 therefore takes one of the first four branches.
+	 * recording state and show the success dialog (0) or, for a failed upload, the busy dialog (2),
+	 * 1 shows the busy dialog, 3 advances the volume animation, and every other value, including
+	 * negative error codes, ends in a toast. A server errno of 0 to 3 therefore takes one of the
+	 * first four branches.
 	 */
 	private Handler mHandler = new Handler() {
 		// 重写消息处理函数
@@ -139,7 +140,7 @@ public class FeedbackActivity extends Activity implements
 				mEditFeedback.setEnabled(true);
 				mEditTelNum.setEnabled(true);
 				Log.v("uxdebug", "mouse.down flag : " + flag);
-				showMsgDialog("提示", "语音投诉建议已提交,我们会在第一时间联系您111!");
+				showAlertDialog("提示", "网络繁忙，请稍候再试!");
 				break;
 			case 3:
 				// 录音音量动画
@@ -382,10 +383,8 @@ public class FeedbackActivity extends Activity implements
 								th.start();
 								recorderInstance.setRecording(true);
 								startVoiceT = System.currentTimeMillis();
+								flag = 2;
 							}
-							// Runs even when the network check above failed, since it sits outside
-							// that branch.
-							flag = 2;
 						}
 						Log.v("uxdebug", "mouse.down filename : "
 								+ pathName
@@ -403,6 +402,13 @@ public class FeedbackActivity extends Activity implements
 						if ((!AppConfig.setMobileData(FeedbackActivity.this))
 								&& (!AppConfig.setWifi(FeedbackActivity.this))) {
 							Log.v("uxdebug", "mouse.up : ");
+							// No network at release: the recording stops and the button is ready again.
+							stopVolumeImg();
+							recorderInstance.setRecording(false);
+							rcChat_popup.setVisibility(View.GONE);
+							flag = 1;
+							mEditFeedback.setEnabled(true);
+							mEditTelNum.setEnabled(true);
 							isClick = true;
 						} else {
 							// 停止录音，时长足够时上传文件
@@ -604,6 +610,10 @@ public class FeedbackActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopVolumeImg();
+		if (recorderInstance != null) {
+			recorderInstance.setRecording(false);
+		}
 	}
 
 	@Override

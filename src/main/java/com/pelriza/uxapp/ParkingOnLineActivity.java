@@ -157,7 +157,6 @@ public class ParkingOnLineActivity extends BaseActivity implements View.OnClickL
 				}
 				break;
 			case 11:
-				httpSubmitIsRead(strFeedId);
 				mDataArrays.clear();
 				dbGetData();
 				mAdapter = new ChatMsgViewAdapter(ParkingOnLineActivity.this ,mDataArrays);
@@ -165,7 +164,6 @@ public class ParkingOnLineActivity extends BaseActivity implements View.OnClickL
 				httpLoadData();
 				break;
 			case 12:
-				httpSubmitIsRead(strFeedIds);
 				mDownView.setVisibility(View.GONE);
 				mDataArrays.clear();
 				dbGetData();
@@ -175,7 +173,6 @@ public class ParkingOnLineActivity extends BaseActivity implements View.OnClickL
 				startLoadData();
 				break;
 			case 13:
-				httpSubmitIsRead(strFeedIds);
 				mDataArrays.clear();
 				dbGetData();
 				mAdapter = new ChatMsgViewAdapter(ParkingOnLineActivity.this ,mDataArrays);
@@ -460,6 +457,7 @@ public class ParkingOnLineActivity extends BaseActivity implements View.OnClickL
 			public void run() {
 				try{
 					strFeedIds = loadData();
+					httpSubmitIsRead(strFeedIds);
 					sendMsgToToast(12, null);
 				}catch(Exception exception){
 					sendMsgToToast(-10, null);
@@ -532,7 +530,7 @@ public class ParkingOnLineActivity extends BaseActivity implements View.OnClickL
 			if (!MainActivity.TELNUM.equals("") && MainActivity.isLogin.equals("1")) {
 				if (!contString.equals("")) {
 					mLoadingView.setVisibility(View.VISIBLE);
-					mHandler.post(sendFeedBackThread = new Runnable() {
+					new Thread(sendFeedBackThread = new Runnable() {
 						@Override
 						public void run() {
 							try {
@@ -543,7 +541,7 @@ public class ParkingOnLineActivity extends BaseActivity implements View.OnClickL
 								sendMsgToToast(-10, null);
 							}
 						}
-					});
+					}).start();
 				}
 			} else {
 				intent = new Intent();
@@ -689,6 +687,10 @@ public class ParkingOnLineActivity extends BaseActivity implements View.OnClickL
 		}
 		dbAddData(entity);
 		mDataArrays.add(entity);
+		if (mListView.getAdapter() == null) { // the first load has not shown the list yet
+			mAdapter = new ChatMsgViewAdapter(this, mDataArrays);
+			mListView.setAdapter(mAdapter);
+		}
 		mAdapter.notifyDataSetChanged();
 		mListView.setSelection(mListView.getCount() - 1);
 	}
@@ -744,6 +746,7 @@ public class ParkingOnLineActivity extends BaseActivity implements View.OnClickL
 								dbAddData(chatMsgEntity);
 								mDataArrays.add(chatMsgEntity);
 								strFeedId = chatMsgEntity.getId();
+								httpSubmitIsRead(strFeedId);
 								sendMsgToToast(11, null);
 							}								
 						}else{
@@ -751,6 +754,7 @@ public class ParkingOnLineActivity extends BaseActivity implements View.OnClickL
 							dbAddData(chatMsgEntity);
 							mDataArrays.add(chatMsgEntity);
 							strFeedId = chatMsgEntity.getId();
+							httpSubmitIsRead(strFeedId);
 							sendMsgToToast(11, null);
 						}	
 						MainActivity.listChatMsg.remove(chatMsgEntity);
@@ -806,6 +810,7 @@ public class ParkingOnLineActivity extends BaseActivity implements View.OnClickL
  		task = new TimerTask() {
  			public void run() {
  				strFeedIds = loadData();
+ 				httpSubmitIsRead(strFeedIds);
  				Log.i("uxdebug", "------30 S LoadData---------");
  				msg = new Message();
 				msg.what = 13;

@@ -307,8 +307,11 @@ public class PersonalInfoActivity extends BaseActivity implements UploadUtil.OnU
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inSampleSize = 5;
                                 Bitmap mBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                                inputStream.close();
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                                mBitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream);
+                                // null when the file is not a decodable image
+                                if (mBitmap != null)
+                                    mBitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream);
                                 faceImage.setImageBitmap(mBitmap);
                             }
                         } catch (FileNotFoundException e) {

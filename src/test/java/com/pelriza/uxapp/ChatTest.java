@@ -111,11 +111,32 @@ public class ChatTest {
 		Screens.settle(300);
 		assertTrue(server.getFeedback(TEL).isEmpty());
 		input.setText("3号车位的地锁坏了");
-		a.findViewById(R.id.btn_send).performClick();
+		synchronized (server) { // the server answers nothing meanwhile: the screen must not wait for it
+			a.findViewById(R.id.btn_send).performClick();
+			Screens.settle(300);
+			assertEquals(View.VISIBLE, a.findViewById(R.id.chatLoadingView).getVisibility());
+		}
 		assertTrue(Screens.await(() -> count(a, "3号车位的地锁坏了") == 1, 5000));
 		assertEquals(Arrays.asList("3号车位的地锁坏了"), server.getFeedback(TEL));
 		assertEquals("3号车位的地锁坏了", bubble(a, "3号车位的地锁坏了").getText().toString());
 		assertEquals("", input.getText().toString());
+	}
+
+	@Test
+	public void textSentBeforeTheFirstLoadEndsIsShown() throws Exception {
+		server.addReply(TEL, "2", "稍等");
+		MainActivity.db2.beginTransaction(); // the first load waits here to store the reply
+		try {
+			chat = Robolectric.buildActivity(ParkingOnLineActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), ParkingOnLineActivity.class)).setup();
+			final ParkingOnLineActivity a = chat.get();
+			((EditText) a.findViewById(R.id.et_sendmessage)).setText("请开门");
+			a.findViewById(R.id.btn_send).performClick();
+			assertTrue(Screens.await(() -> count(a, "请开门") == 1, 5000));
+			MainActivity.db2.setTransactionSuccessful();
+		} finally {
+			MainActivity.db2.endTransaction();
+		}
 	}
 
 	@Test

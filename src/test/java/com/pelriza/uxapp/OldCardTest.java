@@ -3,8 +3,11 @@ package com.pelriza.uxapp;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,13 +19,18 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Properties;
+
+import com.gauss.recorder.SpeexRecorder;
 
 import stubserver.StubServer;
 
@@ -83,6 +91,10 @@ public class OldCardTest {
 	private static Adapter await(final ListView list, final int rows) throws Exception {
 		assertTrue(Screens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows, 5000));
 		return list.getAdapter();
+	}
+
+	private static void press(View view, int action) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 0, 0, 0));
 	}
 
 	private static View row(ListView list, int position) {
@@ -230,5 +242,52 @@ public class OldCardTest {
 		login("");
 		click(feedback, R.id.btnSubmit);
 		assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void failedVoiceUploadIsNotReportedAsSent() throws Exception {
+		View talk = open(FeedbackActivity.class).findViewById(R.id.btnSubmitSound);
+		press(talk, MotionEvent.ACTION_DOWN);
+		Thread.sleep(1200);
+		StubServer.start().stop(); // the upload finds no server
+		try {
+			press(talk, MotionEvent.ACTION_UP);
+			assertTrue(dialog("网络繁忙，请稍候再试!"));
+		} finally {
+			StubServer.start(); // back for the tests that follow
+		}
+	}
+
+	@Test
+	public void voiceButtonOutlivesNoNetworkAndStopsWithTheScreen() throws Exception {
+		ActivityController<FeedbackActivity> screen = Robolectric.buildActivity(FeedbackActivity.class).setup();
+		FeedbackActivity feedback = screen.get();
+		View talk = feedback.findViewById(R.id.btnSubmitSound);
+		View text = feedback.findViewById(R.id.editFeedback); // disabled while recording
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ShadowConnectivityManager net = shadowOf(cm);
+		NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		net.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // wifi is off as well
+		press(talk, MotionEvent.ACTION_DOWN);
+		assertEquals("请检查您的网络连接是否打开！", ShadowToast.getTextOfLatestToast());
+		press(talk, MotionEvent.ACTION_UP);
+		net.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		press(talk, MotionEvent.ACTION_DOWN);
+		assertFalse(text.isEnabled());
+		final SpeexRecorder lost = feedback.recorderInstance;
+		net.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // lost while recording
+		press(talk, MotionEvent.ACTION_UP);
+		assertTrue(text.isEnabled());
+		assertTrue(Screens.await(() -> !lost.isRecording(), 2000));
+		net.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		press(talk, MotionEvent.ACTION_DOWN);
+		assertFalse(text.isEnabled());
+		final SpeexRecorder open = feedback.recorderInstance;
+		screen.pause().stop().destroy();
+		assertTrue(Screens.await(() -> !open.isRecording(), 2000));
+		Screens.settle(100);
+		int index = feedback.curIndex; // the volume animation has stopped too
+		Screens.settle(1100);
+		assertEquals(index, feedback.curIndex);
 	}
 }

@@ -37,6 +37,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,15 @@ public class PersonalInfoTest {
 		assertTrue(Screens.await(() -> server.getUpload(served) != null, 5000));
 		File avatar = new File(Environment.getExternalStorageDirectory(), "uxapp/" + TEL + "person.png");
 		assertArrayEquals(Files.readAllBytes(avatar.toPath()), server.getUpload(served));
+	}
+
+	@Test
+	public void anEmptyPhotoFileShowsNoPicture() throws Exception {
+		Activity profile = Screens.start(new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class));
+		profile.findViewById(R.id.switch_face_rl).performClick();
+		File empty = File.createTempFile("picked", ".png"); // what a failed save leaves
+		shadowOf(profile).receiveResult(Screens.next(1000), Activity.RESULT_OK, new Intent().putExtra("PhotoPath", empty.getPath()));
+		assertNull(shownAvatar(profile)); // as the next start shows it
 	}
 
 	@Test

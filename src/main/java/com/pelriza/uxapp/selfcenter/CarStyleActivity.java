@@ -188,6 +188,7 @@ public class CarStyleActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mWindowManager.removeView(mDialogText);
 	}
 
 	@Override

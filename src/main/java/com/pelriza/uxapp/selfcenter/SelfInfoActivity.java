@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -287,7 +286,8 @@ public class SelfInfoActivity extends Activity {
      * key 2 packs the car list. Other keys carry no new data.
      */
     public void sendMsgToToast(int key, SelfInfoVO vo){
-    	msg = new Message();
+    	Message msg = new Message();
+    	Bundle bundle = null;
 		msg.what = key;
 		if (vo !=  null ){
 			bundle = new Bundle();
@@ -310,7 +310,6 @@ public class SelfInfoActivity extends Activity {
     	new Thread(new Runnable() { 
     		public void run() { 
     			try{
-    				Looper.prepare();
     				// Runs on a worker thread because the socket call blocks. Results reach the UI
     				// only through sendMsgToToast.
     				CustomerVO customerVO = getCustomerByTelnum(MainActivity.TELNUM);
@@ -318,10 +317,8 @@ public class SelfInfoActivity extends Activity {
     				vo.setCustomerVO(customerVO);
     				Log.w("SelfInfo", "" + customerVO.getErrorCode());
     				sendMsgToToast(customerVO.getErrorCode(),vo);
-    				Looper.loop();
     			} catch (Exception e) {
     				sendMsgToToast(-10,null);
-    				Looper.loop();
     			}
             } 
         }).start();    		
@@ -331,7 +328,6 @@ public class SelfInfoActivity extends Activity {
     	new Thread(new Runnable() { 
     		public void run() { 
     			try{
-    				Looper.prepare();
     				CarInfoVO carInfoVO = getCarByTelnum(MainActivity.TELNUM);
     				SelfInfoVO vo = new SelfInfoVO();
     				vo.setCarInfoVO(carInfoVO);
@@ -339,10 +335,8 @@ public class SelfInfoActivity extends Activity {
     				// loaded" in the handler. Non-zero server codes pass through unchanged and end
     				// in the error toast.
     				sendMsgToToast(carInfoVO.getErrorCode()==0 ? 2 : carInfoVO.getErrorCode(),vo);
-    				Looper.loop();
     			} catch (Exception e) {
     				sendMsgToToast(-10,null);
-    				Looper.loop();
     			}
             } 
         }).start();    		
@@ -508,13 +502,17 @@ public class SelfInfoActivity extends Activity {
 			alertDialog = new AlertDialog.Builder(this);
 		}
 		alertDialog.setTitle(title);
+		// Until an item is tapped, the positive button sends the preselected one.
+		telNum = MainActivity.TELNUM;
+		action = 1;
+		value = item[sexWhich];
 		// The same builder also serves the confirm and limit dialogs, which set a message. It is
 		// cleared here so the single-choice list is shown.
 		alertDialog.setMessage(null);
 		alertDialog.setSingleChoiceItems(item, sexWhich,new DialogInterface.OnClickListener() { 
             public void onClick(DialogInterface dialog, int which) { 
-                // telNum, action and value are set only when an item is tapped. The positive
-                // button then sends them through updateData, with action 1 for sex.
+                // A tap replaces the value; the positive button sends it through updateData,
+                // with action 1 for sex.
                 if (which == -1){
                 	value = (sexWhich == 0 ? "男":"女");	
                 }

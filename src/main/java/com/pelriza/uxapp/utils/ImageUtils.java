@@ -10,8 +10,8 @@ import com.pelriza.uxapp.MainActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ImageUtils {
 	
@@ -133,7 +133,8 @@ public class ImageUtils {
 			fileOutputStream = new FileOutputStream(file);
 			// PNG is lossless, so the quality value of 100 is ignored.
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-		} catch (FileNotFoundException e) {
+			fileOutputStream.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
         // The path is returned even when the file could not be opened.
@@ -149,7 +150,8 @@ public class ImageUtils {
 		try {
 			fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis);
-		} catch(FileNotFoundException e) {
+			fis.close();
+		} catch(IOException e) {
 			e.printStackTrace();
 		}
 		// Null when the file is missing or cannot be decoded.

@@ -21,6 +21,8 @@ import com.pelriza.uxapp.network.Network;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -169,5 +171,18 @@ public class SelfCenterTest {
 		screen.pause().resume();
 		assertTrue(Screens.await(() -> ((Button) info.findViewById(R.id.btnEditEmail)).getText().toString()
 				.equals("邮箱 : zs@mail.example"), 5000));
+		// the workers of all these loads have ended
+		assertTrue(Screens.await(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> Arrays.toString(t.getStackTrace()).contains(SelfInfoActivity.class.getName() + "$")), 2000));
+	}
+
+	@Test
+	public void sexConfirmedWithoutATapSendsTheShownOne() throws Exception {
+		Activity info = selfInfo(Screens.start(new Intent(RuntimeEnvironment.getApplication(), SelfInfoActivity.class)));
+		new Network().getSocketData("203.0.113.10", 20000, 432, new JSONObject().put("tel_num", MainActivity.TELNUM)
+				.put("action", 1).put("value", "女")); // changed elsewhere; the screen still shows 男
+		info.findViewById(R.id.btnEditSex).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Screens.await(() -> StubServer.start().getUser("13800000000").contains("\"sex\":\"男\""), 5000));
 	}
 }
