@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -310,6 +311,10 @@ public class SelfInfoActivity extends Activity {
     	new Thread(new Runnable() { 
     		public void run() { 
     			try{
+    				Looper.prepare();
+    				// Nothing is posted to this thread's looper, so Looper.loop() below returns at once and the
+    				// thread ends.
+    				Looper.myLooper().quit();
     				// Runs on a worker thread because the socket call blocks. Results reach the UI
     				// only through sendMsgToToast.
     				CustomerVO customerVO = getCustomerByTelnum(MainActivity.TELNUM);
@@ -317,8 +322,10 @@ public class SelfInfoActivity extends Activity {
     				vo.setCustomerVO(customerVO);
     				Log.w("SelfInfo", "" + customerVO.getErrorCode());
     				sendMsgToToast(customerVO.getErrorCode(),vo);
+    				Looper.loop();
     			} catch (Exception e) {
     				sendMsgToToast(-10,null);
+    				Looper.loop();
     			}
             } 
         }).start();    		
@@ -328,6 +335,10 @@ public class SelfInfoActivity extends Activity {
     	new Thread(new Runnable() { 
     		public void run() { 
     			try{
+    				Looper.prepare();
+    				// Nothing is posted to this thread's looper, so Looper.loop() below returns at once and the
+    				// thread ends.
+    				Looper.myLooper().quit();
     				CarInfoVO carInfoVO = getCarByTelnum(MainActivity.TELNUM);
     				SelfInfoVO vo = new SelfInfoVO();
     				vo.setCarInfoVO(carInfoVO);
@@ -335,8 +346,10 @@ public class SelfInfoActivity extends Activity {
     				// loaded" in the handler. Non-zero server codes pass through unchanged and end
     				// in the error toast.
     				sendMsgToToast(carInfoVO.getErrorCode()==0 ? 2 : carInfoVO.getErrorCode(),vo);
+    				Looper.loop();
     			} catch (Exception e) {
     				sendMsgToToast(-10,null);
+    				Looper.loop();
     			}
             } 
         }).start();    		
