@@ -152,7 +152,6 @@ public class CardManageActivity extends Activity {
 
 	public CardManageListAdapter adapter = null;
 
-	private Message msg = null;
 
 	private Bundle bundle = null;
 

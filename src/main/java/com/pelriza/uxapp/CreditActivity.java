@@ -58,7 +58,6 @@ public class CreditActivity extends Activity {
 	public CreditRecordListAdapter adapter = null;
 
 	private Network network = null;
-	private Message msg = null;
 	private Bundle bundle = null;
 	public CreditRecordVO crVO;
 	

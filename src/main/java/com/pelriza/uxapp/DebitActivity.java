@@ -58,7 +58,6 @@ public class DebitActivity extends Activity {
 	public DebitRecordListAdapter adapter = null;
 
 	private Network network = null;
-	private Message msg = null;
 	private Bundle bundle = null;
 
 	public DebitRecordVO drVO;

@@ -170,7 +170,6 @@ public class SelfInfoActivity extends Activity {
 	   }
 	};
 	/** the msg sent to this activity's handler */
-	private Message msg = null;
 	/** create Bundle to send msg */
 	private Bundle bundle = null;
 	private Bundle customerBundle = null;
