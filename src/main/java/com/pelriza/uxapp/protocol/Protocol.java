@@ -6,11 +6,9 @@ import com.pelriza.uxapp.utils.Utils;
  * Encodes request frames, writing every two-byte field low byte first.
  */
 public class Protocol implements IProtocol {
-    Utils utils;
 
     @Override
     public byte[] gen_req(int cmd, int len, byte[] data) {
-        utils = new Utils();
         byte REQ_SEND[] = new byte[10 + len]; // 请求消息
         byte REQ_TMP[] = new byte[4 + len]; // 请求消息，只是临时变量
         byte REQ_PREFIX[] = new byte[2]; // 请求消息前缀，2字节
