@@ -53,85 +53,85 @@ public class MessageUtils {
      */
     public static void showErrorMsgFromServer(Context mContext, int iError) {
         switch (iError) {
-            case -1:
+            case ConstUtils.PELRIZA_ERRNO_NOCARD:
                 showShortMsg(mContext, "此卡不存在");
                 break;
-            case -2:
+            case ConstUtils.PELRIZA_ERRNO_BALANCE_DISMATCH:
                 showLongMsg(mContext, "服务器的账户余额与卡中余额不符");
                 break;
-            case -3:
+            case ConstUtils.PELRIZA_ERRNO_BALANCE_OVERRUN:
                 showShortMsg(mContext, "账户余额超限");
                 break;
-            case -4:
+            case ConstUtils.PELRIZA_ERRNO_BALANCE_NOT_ENOUGH:
                 showShortMsg(mContext, "账户余额不足");
                 break;
 
-            case -5:
+            case ConstUtils.PELRIZA_ERRNO_CASH_OVERRUN:
                 showShortMsg(mContext, "圈存金额不符");
                 break;
-            case -6:
+            case ConstUtils.PELRIZA_ERRNO_FAILED_AUTH_USER:
                 showShortMsg(mContext, "验证用户失败");
                 break;
 
-            case -7:
+            case ConstUtils.PELRIZA_ERRNO_ERR_SSID:
                 showShortMsg(mContext, "会话ID错误");
                 break;
-            case -8:
+            case ConstUtils.PELRIZA_ERRNO_ERR_PARSE_JSON:
                 showShortMsg(mContext, "解析json字符串失败");
                 break;
 
-            case -9:
+            case ConstUtils.PELRIZA_ERRNO_HANDSET_UNUSED:
                 showShortMsg(mContext, "未知错误1");
                 break;
-            case -10:
+            case ConstUtils.PELRIZA_ERRNO_HANDSET_LOSS_REPORT:
                 showShortMsg(mContext, "手机已挂失");
                 break;
-            case -11:
+            case ConstUtils.PELRIZA_ERRNO_HANDSET_BLACKLIST:
                 showShortMsg(mContext, "未知错误2");
                 break;
-            case -12:
+            case ConstUtils.PELRIZA_ERRNO_CAL_RATE:
                 showShortMsg(mContext, "未知错误3");
                 break;
 
-            case -13:
+            case ConstUtils.PELRIZA_ERRNO_WRITE_DB:
                 showShortMsg(mContext, "写入数据库失败");
                 break;
-            case -14:
+            case ConstUtils.PELRIZA_ERRNO_USER_OR_PASS_ERR:
                 showShortMsg(mContext, "用户名或密码输入错误");
                 break;
-            case -15:
+            case ConstUtils.PELRIZA_ERRNO_MOD_PASS:
                 showShortMsg(mContext, "修改密码失败");
                 break;
 
-            case -99:
+            case ConstUtils.PELRIZA_ERRNO_NO_CONNECT_DB:
                 showShortMsg(mContext, "未连接到数据库");
                 break;
-            case -200:
+            case ConstUtils.PELRIZA_ERRNO_APP_CONNECT_SERVER_FAILURE:
                 showShortMsg(mContext, "连接服务器失败");
                 break;
-            case -1000:
+            case ConstUtils.PELRIZA_ERRNO_APP_NO_TELNUM:
                 showShortMsg(mContext, "不存在此用户名");
                 break;
-            case -1001:
+            case ConstUtils.PELRIZA_ERRNO_APP_PASS_ERR:
                 showShortMsg(mContext, "密码验证失败");
                 break;
-            case -1002:
+            case ConstUtils.PELRIZA_ERRNO_APP_ALREADY_REGISTER:
                 showShortMsg(mContext, "该号已经被注册过");
                 break;
-            case -1003:
+            case ConstUtils.PELRIZA_ERRNO_APP_FAILED_TO_GET_CODE:
                 showShortMsg(mContext, "获取验证码失败");
                 break;
 
-            case -1004:
+            case ConstUtils.PELRIZA_ERRNO_APP_FAILED_TO_VERIFY_CODE:
                 showShortMsg(mContext, "验证码验证失败");
                 break;
-            case -1005:
+            case ConstUtils.PELRIZA_ERRNO_APP_MULTI_CARD:
                 showShortMsg(mContext, "多卡错误");
                 break;
-            case -1006:
+            case ConstUtils.PELRIZA_ERRNO_APP_NO_CARD:
                 showShortMsg(mContext, "不存在此卡");
                 break;
-            case -1007:
+            case ConstUtils.PELRIZA_ERRNO_APP_BINDING_BINDED:
                 showShortMsg(mContext, "该卡已经被绑定");
                 break;
             default:
