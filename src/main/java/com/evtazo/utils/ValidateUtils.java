@@ -8,7 +8,7 @@ public class ValidateUtils {
 	 * True when every argument is non-empty (callers run their checks in the true branch
 	 * and show "不能为空" otherwise).
 	 */
-	public static boolean isEmpty(String... values) {
+	public static boolean isNoneEmpty(String... values) {
 		for (String value : values) {
 			if (TextUtils.isEmpty(value)) {
 				return false;

@@ -71,7 +71,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			login_usertel = et_forgetpassword_loginname.getText().toString().trim();
 			login_password = et_forgetpassword_newpassword.getText().toString().trim();
 			re_password = et_forgetpassword_confirmpassword.getText().toString().trim();
-			if (ValidateUtils.isEmpty(login_usertel, login_password, re_password)) {
+			if (ValidateUtils.isNoneEmpty(login_usertel, login_password, re_password)) {
 				if (ValidateUtils.isCellphone(login_usertel)) {
 					if (ValidateUtils.IsPassword(login_password)) {
 						if (ValidateUtils.IsPassword(re_password)) {

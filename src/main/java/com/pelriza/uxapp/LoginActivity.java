@@ -151,10 +151,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		case R.id.bt_login_login:
 			login_username = et_login_loginname.getText().toString().trim();
 			login_password = et_login_loginpassword.getText().toString().trim();
-			// The checks below run when ValidateUtils.isEmpty returns true. A false result shows
+			// The checks below run when ValidateUtils.isNoneEmpty returns true. A false result shows
 			// the empty-field message instead. Phone format is checked before password length, so
 			// only the first problem is reported.
-			if(ValidateUtils.isEmpty(login_username, login_password)) {
+			if(ValidateUtils.isNoneEmpty(login_username, login_password)) {
 				if (!ValidateUtils.isCellphone(login_username)) {
 					Toast.makeText(mContext, "请输入正确的11位手机号码", Toast.LENGTH_SHORT).show();
 				} else if (!ValidateUtils.IsPassword(login_password)) {

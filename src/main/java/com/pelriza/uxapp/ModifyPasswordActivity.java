@@ -62,10 +62,10 @@ public class ModifyPasswordActivity extends BaseActivity {
 				currentPassword = et_modifypassword_currentpassword.getText().toString().trim();
 				newPassword = et_modifypassword_newpassword.getText().toString().trim();
 				repeatPassword = et_modifypassword_repeatpassword.getText().toString().trim();
-				// The checks run when isEmpty returns true for all three fields. Each length is
+				// The checks run when isNoneEmpty finds all three fields filled. Each length is
 				// checked in turn, then the new and repeated passwords must match. Only the first
 				// failing rule is shown.
-				if (ValidateUtils.isEmpty(currentPassword, newPassword, repeatPassword)) {
+				if (ValidateUtils.isNoneEmpty(currentPassword, newPassword, repeatPassword)) {
 					if (!ValidateUtils.IsPassword(currentPassword)) {
 						Toast.makeText(mContext, "您的密码长度不能小于6位",
 								Toast.LENGTH_SHORT).show();

@@ -78,7 +78,7 @@ public class NewParkingCardActivity extends BaseActivity implements
 			// Trimming keeps leading and trailing spaces from counting toward the 8-character
 			// minimum.
 			newcard_cardno = et_addnewcard_cardno.getText().toString().trim();
-			if (ValidateUtils.isEmpty(newcard_cardno)) {
+			if (ValidateUtils.isNoneEmpty(newcard_cardno)) {
 				if (newcard_cardno.length() >= 8) {
 					// Requires at least 8 characters after trimming. For example, "  1234567 "
 					// trims to 7 characters and is rejected with a toast.

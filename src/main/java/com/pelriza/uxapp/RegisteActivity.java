@@ -110,7 +110,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
       login_password = et_registe_password.getText().toString().trim();
       re_password = et_registe_confirmpassword.getText()
           .toString().trim();
-      if (ValidateUtils.isEmpty(login_usertel, login_password,  re_password)) {
+      if (ValidateUtils.isNoneEmpty(login_usertel, login_password,  re_password)) {
         // 是否手机号码
         if (!ValidateUtils.isCellphone(login_usertel)) {
           // 显示结果
