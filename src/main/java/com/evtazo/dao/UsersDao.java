@@ -88,7 +88,7 @@ public class UsersDao {
 	 * @return 用户是否存在
 	 */
 	public static boolean validateIsExist(SQLiteDatabase db, String login_username, String login_password) {
-		boolean isExit = false;
+		boolean isExist = false;
 		String returnPassword = "";
 		String passwordIsMatchSql = "select u_password from tb_users where u_tel = ?";
 		Cursor cursor = db.rawQuery(passwordIsMatchSql, new String[] { String.valueOf(login_username) });
@@ -97,9 +97,9 @@ public class UsersDao {
 		}
 		cursor.close();
 		if(!TextUtils.isEmpty(returnPassword)) {
-			isExit = true;
+			isExist = true;
 		}
-		return isExit;
+		return isExist;
 	}
 	
 	
@@ -112,15 +112,15 @@ public class UsersDao {
 	 * @return 是否修改密码成功
 	 */
 	public static boolean modifyPassword(SQLiteDatabase db, String newPassword, int uid) {
-		boolean isExit = false;
+		boolean isModified = false;
 		try {
 			String updatePasswordSql = "update tb_users set u_password = ? where u_id = " + uid;
 			db.execSQL(updatePasswordSql, new Object[] { hash(String.valueOf(newPassword), null) });
-			isExit = true;
+			isModified = true;
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return isExit;
+		return isModified;
 	}
 	
 	
