@@ -152,7 +152,7 @@ public class Forget1Activity extends Activity {
 			JSONObject json_data = new JSONObject();
 			json_data.put("tel_num", MainActivity.TELNUM);
 			json_data.put("type", 1);
-			JsonData jsonData = network.getSocketData("203.0.113.10", 20000, 400, json_data);
+			JsonData jsonData = network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_GET_CODE_R, json_data);
 			result = jsonData.getErrno1();
 		} catch (Exception e) {
 			result = -201;

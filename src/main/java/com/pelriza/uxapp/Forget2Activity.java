@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.pelriza.uxapp.bean.JsonData;
 import com.pelriza.uxapp.network.Network;
+import com.pelriza.uxapp.protocol.IProtocol;
 
 import org.json.JSONObject;
 
@@ -163,7 +164,7 @@ public class Forget2Activity extends Activity{
     		json_data.put("code", code); 
     		json_data.put("type", 1);
 
-    		JsonData jsonData = network.getSocketData("203.0.113.10", 20000, 430, json_data);
+    		JsonData jsonData = network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_VERIFY_CODE_R, json_data);
     		errno = jsonData.getErrno1();
     	} catch(Exception e) {
     		errno = -201;
@@ -179,7 +180,7 @@ public class Forget2Activity extends Activity{
    		json_data.put("tel_num", MainActivity.TELNUM); 
    		json_data.put("type", 1);
    		
-   		JsonData jsonData = network.getSocketData("203.0.113.10", 20000, 400, json_data);
+   		JsonData jsonData = network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_GET_CODE_R, json_data);
    		errno = jsonData.getErrno1();
    	} catch(Exception e) {
    		errno = -201;

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.pelriza.uxapp.bean.JsonData;
 import com.pelriza.uxapp.network.Network;
+import com.pelriza.uxapp.protocol.IProtocol;
 import com.pelriza.uxapp.security.MD5;
 
 import java.util.Properties;
@@ -117,7 +118,7 @@ public class Forget3Activity extends Activity{
     		json_data.put("type", 1); 
     		json_data.put("dev_type", 0);
     		
-    		JsonData jsonData = network.getSocketData("203.0.113.10", 20000, 402, json_data);
+    		JsonData jsonData = network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_REGISTER_R, json_data);
     		errno = jsonData.getErrno1();
 		} catch ( JSONException ex ) {
 			errno = RESULT_REGISTER;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelriza.uxapp.network.Network;
+import com.pelriza.uxapp.protocol.IProtocol;
 import com.pelriza.uxapp.protocol.Protocol;
 import com.pelriza.uxapp.security.MD5;
 import com.pelriza.uxapp.security.TEA;
@@ -165,8 +166,8 @@ public class ModPassActivity extends Activity {
 				json_data.put("tel_num", tel_num);
 				json_data.put("old_pass", MD5.getMD5String(old_pass1).toUpperCase());
 				json_data.put("new_pass", MD5.getMD5String(new_pass1).toUpperCase());
-				result = network.getSocketData("203.0.113.10", 20000,
-						420, json_data).getErrno1();
+				result = network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT,
+						IProtocol.CMD_APP_GET_MOD_PASS_R, json_data).getErrno1();
 		} catch (JSONException e) {
 			result = -200;
 		} catch (Exception e) {

@@ -156,7 +156,7 @@ public class Register1Activity extends Activity {
 			json_data.put("tel_num",MainActivity.TELNUM);	
 			json_data.put("type", 0);
 			
-			jsonData = network.getSocketData("203.0.113.10",20000,400,json_data);
+			jsonData = network.getSocketData("203.0.113.10",IProtocol.SERVER_PORT,IProtocol.CMD_APP_GET_CODE_R,json_data);
 			if(jsonData.getErrno1() == 0 ){
 				MainActivity.code = jsonData.getData().getString("code");
 			}

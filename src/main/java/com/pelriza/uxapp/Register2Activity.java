@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.pelriza.uxapp.bean.JsonData;
 import com.pelriza.uxapp.network.Network;
+import com.pelriza.uxapp.protocol.IProtocol;
 
 import org.json.JSONObject;
 
@@ -203,7 +204,7 @@ public class Register2Activity extends Activity {
 			json_data.put("code", code);
 			json_data.put("type", 0);
 			
-			jsonData = network.getSocketData("203.0.113.10",20000,430,json_data);
+			jsonData = network.getSocketData("203.0.113.10",IProtocol.SERVER_PORT,IProtocol.CMD_APP_VERIFY_CODE_R,json_data);
 
 			result = jsonData.getErrno1();
 
@@ -225,7 +226,7 @@ public class Register2Activity extends Activity {
 			json_data.put("tel_num",MainActivity.TELNUM);	
 			json_data.put("type", 0);
 			
-			jsonData = network.getSocketData("203.0.113.10",20000,400,json_data);
+			jsonData = network.getSocketData("203.0.113.10",IProtocol.SERVER_PORT,IProtocol.CMD_APP_GET_CODE_R,json_data);
 			
 			
 			result = jsonData.getErrno1();

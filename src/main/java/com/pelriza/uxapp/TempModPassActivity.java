@@ -159,7 +159,7 @@ public class TempModPassActivity extends Activity {
 			JSONObject json_data = new JSONObject();  
 			json_data.put("tel_num",MainActivity.TELNUM);
 			json_data.put("type",1);
-			JsonData jsonData= network.getSocketData("203.0.113.10", 20000, 400, json_data);
+			JsonData jsonData= network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_GET_CODE_R, json_data);
 			if(jsonData.getErrno1()==0){//获取验证码成功
 				MainActivity.code=jsonData.getData().getString("code");
 			}
@@ -180,7 +180,7 @@ public class TempModPassActivity extends Activity {
 			json_data.put("type", 1);
 			json_data.put("dev_type", 0);
 			
-			JsonData jsonData= network.getSocketData("203.0.113.10", 20000, 402, json_data);
+			JsonData jsonData= network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_REGISTER_R, json_data);
 			result= jsonData.getErrno1();
 		}catch(JSONException json_err){
 			result=RESULT_REGISTER;

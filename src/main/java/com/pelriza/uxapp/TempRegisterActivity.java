@@ -186,7 +186,7 @@ public class TempRegisterActivity extends Activity {
 			json_data.put("tel_num", MainActivity.TELNUM);
 			json_data.put("type", 0);
 			JsonData jsonData = network.getSocketData("203.0.113.10",
-					20000, 400,
+					IProtocol.SERVER_PORT, IProtocol.CMD_APP_GET_CODE_R,
 					json_data);
 			if (jsonData.getErrno1() == 0) {
 				MainActivity.code = jsonData.getData().getString("code");
@@ -208,7 +208,7 @@ public class TempRegisterActivity extends Activity {
 			json_data.put("type", 0);
 			json_data.put("dev_type", 0);
 			JsonData jsonData = network.getSocketData("203.0.113.10",
-					20000, 402,
+					IProtocol.SERVER_PORT, IProtocol.CMD_APP_REGISTER_R,
 					json_data);
 			result = jsonData.getErrno1();
 		} catch (JSONException e) {

@@ -2,6 +2,7 @@ package com.pelriza.uxapp.authmanage.engine;
 
 import com.pelriza.uxapp.bean.JsonData;
 import com.pelriza.uxapp.network.Network;
+import com.pelriza.uxapp.protocol.IProtocol;
 import com.pelriza.uxapp.security.MD5;
 
 import org.json.JSONException;
@@ -17,7 +18,7 @@ public class AuthManage {
 			json_data.put("tel_num", telNum);
 			json_data.put("pass", MD5.getMD5String(passWord).toUpperCase());
 			System.out.println("UXAppService : action = AppLogin , telnum = "+telNum);
-			errno1=network.getSocketData("203.0.113.10", 20000, 424, json_data).getErrno1();
+			errno1=network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_LOGIN_R, json_data).getErrno1();
 		} catch (JSONException e) {
 			e.printStackTrace();
 			errno1=-200;
@@ -36,7 +37,7 @@ public class AuthManage {
 			json_data.put("tel_num", telNum);
 			json_data.put("type", flag);
 			System.out.println("UXAppService : action = GetCode , telNum = "+telNum+" , flag = "+flag);
-			JsonData jsonData=network.getSocketData("203.0.113.10", 20000, 400, json_data);
+			JsonData jsonData=network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_GET_CODE_R, json_data);
 			if(jsonData.getErrno1()==0){
 				code=jsonData.getData().getString("code");
 			}
@@ -56,7 +57,7 @@ public class AuthManage {
 			json_data.put("code", ""+code);
 			json_data.put("type", flag);
 			System.out.println("UXAppService : action = GetVerifyCode , telNum = "+telNum+" , code = "+code+" , flag = "+flag);
-			JsonData jsonData=network.getSocketData("203.0.113.10", 20000, 430, json_data);
+			JsonData jsonData=network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_VERIFY_CODE_R, json_data);
 			errno1=jsonData.getErrno1();
 		} catch (Exception e) {
 			errno1=-201;
@@ -75,7 +76,7 @@ public class AuthManage {
 			json_data.put("type", flag);
 			json_data.put("dev_type", devType);
 			System.out.println("UXAppService : action = AppRegister , telNum = "+telNum+" , code = "+code+" , flag = "+flag+" , devType = "+devType);
-			JsonData jsonData=network.getSocketData("203.0.113.10", 20000, 402, json_data);
+			JsonData jsonData=network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_REGISTER_R, json_data);
 			errno1=jsonData.getErrno1();
 		} catch (JSONException e) {
 			errno1=-200;
@@ -96,7 +97,7 @@ public class AuthManage {
 			json_data.put("type", flag);
 			json_data.put("dev_type", devType);
 			System.out.println("UXAppService : action = AppForgetPassword , telNum = "+telNum+" , code = "+code+" , flag = "+flag+" , devType = "+devType);
-			JsonData jsonData=network.getSocketData("203.0.113.10", 20000, 402, json_data);
+			JsonData jsonData=network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_REGISTER_R, json_data);
 			errno1=jsonData.getErrno1();
 		} catch (JSONException e) {
 			errno1=200;
@@ -116,7 +117,7 @@ public class AuthManage {
 			json_data.put("old_pass", MD5.getMD5String(oldPass).toUpperCase());
 			json_data.put("new_pass", MD5.getMD5String(newPass).toUpperCase());
 			System.out.println("UXAppService : action = ModifyPassWrod , telNum = "+telNum);
-			errno1=network.getSocketData("203.0.113.10", 20000, 420, json_data).getErrno1();
+			errno1=network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_GET_MOD_PASS_R, json_data).getErrno1();
 		} catch (JSONException e) {
 			errno1=-200;
 		} catch (Exception e) {
