@@ -62,11 +62,11 @@ public class Forget1Activity extends Activity {
 				// Finishing here means Back from Forget2Activity does not return to this screen.
 				Forget1Activity.this.finish();
 				break;
-			case -1002://手机号已注册
+			case IProtocol.PELRIZA_ERRNO_APP_ALREADY_REGISTER://手机号已注册
 				mLoadingView.setVisibility(View.GONE);
 				showAlertDialog("提示", "该手机号已注册，请使用新的手机号进行注册！");
 				break;
-			case -1003:
+			case IProtocol.PELRIZA_ERRNO_APP_FAILED_TO_GET_CODE:
 				mLoadingView.setVisibility(View.GONE);
 				showAlertDialog("提示", "发送验证码失败，请点击下一步重新发送验证码！");
 				break;

@@ -214,7 +214,7 @@ public class Forget2Activity extends Activity{
 	            startActivity( intent );
 	            Forget2Activity.this.finish();
 				break;
-			case -1004:// 错误
+			case IProtocol.PELRIZA_ERRNO_APP_FAILED_TO_VERIFY_CODE:// 错误
 				mLoadingView.setVisibility(View.GONE);
 				mEditCode.setText("");
 				showAlertDialog("提示", "验证码输入不匹配，请重新输入验证码！");

@@ -62,7 +62,7 @@ public class ModPassActivity extends Activity {
 				mLoadingView.setVisibility(View.GONE);
 				showAlertDialog("\u63d0\u793a", "\u4fee\u6539\u5bc6\u7801\u6210\u529f!");
 				break;
-			case -1001:
+			case IProtocol.PELRIZA_ERRNO_APP_PASS_ERR:
 				mLoadingView.setVisibility(View.GONE);
 				showAlertInfoDialog("\u63d0\u793a", "\u539f\u5bc6\u7801\u8f93\u5165\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01");
 				break;

@@ -139,7 +139,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 					arg0[1]);
 			// Every negative code from modifyPassWrod becomes -15, so the message shown is the
 			// same whichever failure occurred.
-			return resultCode >= 0 ? resultCode : -15;
+			return resultCode >= 0 ? resultCode : ConstUtils.PELRIZA_ERRNO_MOD_PASS;
 		}
 
 		@Override

@@ -182,7 +182,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
           return resultCode;
         }
       }
-      return -1003;
+      return ConstUtils.PELRIZA_ERRNO_APP_FAILED_TO_GET_CODE;
     }
 
     // 函数在doInBackground返回后在UI线程被调用。返回值doInBackground()作为参数传递给该方法

@@ -57,7 +57,7 @@ public class Register2Activity extends Activity {
 				startActivity(intent);
 				finish();
 				break;
-			case -1004:
+			case IProtocol.PELRIZA_ERRNO_APP_FAILED_TO_VERIFY_CODE:
 				mLoadingView.setVisibility(View.GONE);
 				mEditCode.setText("");
 				showAlertDialog("提示", "验证码输入不匹配，请重新输入验证码！");				

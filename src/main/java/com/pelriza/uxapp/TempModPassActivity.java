@@ -65,11 +65,11 @@ public class TempModPassActivity extends Activity {
 				mLoadingView.setVisibility(View.GONE);
 				showAlertROKDialog("提示", "密码重置成功!");
 				break;
-			case -1003://未发送验证码
+			case IProtocol.PELRIZA_ERRNO_APP_FAILED_TO_GET_CODE://未发送验证码
 				mLoadingView.setVisibility(View.GONE);
 				showAlertDialog("提示", "发送验证码失败，请点击下一步重新发送验证码！");
 				break;
-			case -1002://手机号已注册
+			case IProtocol.PELRIZA_ERRNO_APP_ALREADY_REGISTER://手机号已注册
 				mLoadingView.setVisibility(View.GONE);
 				showAlertDialog("提示", "该手机号已注册，请使用新的手机号进行注册！");
 				break;   

@@ -314,11 +314,11 @@ public class TempRegisterActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case -1003:
+			case IProtocol.PELRIZA_ERRNO_APP_FAILED_TO_GET_CODE:
 				mLoadingView.setVisibility(View.GONE);
 				showAlertDialog("提示", "发送验证码失败，请点击下一步重新发送验证码！");
 				break;
-			case -1002:
+			case IProtocol.PELRIZA_ERRNO_APP_ALREADY_REGISTER:
 				mLoadingView.setVisibility(View.GONE);
 				showAlertDialog("提示", "该手机号已注册，请使用新的手机号进行注册！");
 				break;
