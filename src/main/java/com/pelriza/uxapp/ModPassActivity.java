@@ -196,7 +196,7 @@ public class ModPassActivity extends Activity {
 	private void jumpView() {
 		Intent intent = new Intent();
 		intent.setClass(this, MainActivity.class);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 

@@ -101,7 +101,7 @@ public class TempModPassActivity extends Activity {
 			public void onClick(View v){
 				Intent intent = new Intent();
 				intent.setClass(TempModPassActivity.this,MainActivity.class);
-				TempModPassActivity.this.setResult(-1, intent);
+				TempModPassActivity.this.setResult(RESULT_OK, intent);
 				TempModPassActivity.this.finish();
 				return;
 			}			

@@ -199,7 +199,7 @@ public class TempRegisterActivity extends Activity {
 	}
 
 	private int registerApp(String tel_num, String code, String pass) {
-		int result = 200;
+		int result = RESULT_REGISTER;
 		try {
 			JSONObject json_data = new JSONObject();
 			json_data.put("tel_num", tel_num);
@@ -212,9 +212,9 @@ public class TempRegisterActivity extends Activity {
 					json_data);
 			result = jsonData.getErrno1();
 		} catch (JSONException e) {
-			result = 200;
+			result = RESULT_REGISTER;
 		} catch (Exception e) {
-			result = 201;
+			result = RESULT_REGISTER_1;
 		}
 		return result;
 	}
