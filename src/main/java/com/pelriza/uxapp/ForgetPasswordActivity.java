@@ -211,8 +211,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			if (!TextUtils.isEmpty(code)) {
 				int veryCode = AuthManage.getVerifyCode(params[0], code, 1);
 				if (veryCode >= 0) {
-					int resultCode = AuthManage.appRegister(params[0], code, params[1], 1, 0);
-					return resultCode;
+					return AuthManage.appRegister(params[0], code, params[1], 1, 0);
 				}
 			} else {
 				runOnUiThread(() -> MessageUtils.showShortMsg(mContext, "获取验证码失败"));

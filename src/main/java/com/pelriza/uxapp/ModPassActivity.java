@@ -114,9 +114,9 @@ public class ModPassActivity extends Activity {
 		btnOK.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				old_pass1 = old_pass.getText().toString().toString();
-				new_pass1 = new_pass.getText().toString().toString();
-				affirm_pass1 = affirm_pass.getText().toString().toString();
+				old_pass1 = old_pass.getText().toString();
+				new_pass1 = new_pass.getText().toString();
+				affirm_pass1 = affirm_pass.getText().toString();
 
 				if (old_pass1.isEmpty() || new_pass1.isEmpty()
 						|| affirm_pass1.isEmpty()) {

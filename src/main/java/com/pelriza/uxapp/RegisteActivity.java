@@ -177,9 +177,8 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
         int veryCode = AuthManage.getVerifyCode(params[0],
             code, 0);
         if (veryCode >= 0) {
-          int resultCode = AuthManage.appRegister(params[0],
+          return AuthManage.appRegister(params[0],
               code, params[1], 0, 0);
-          return resultCode;
         }
       }
       return ConstUtils.PELRIZA_ERRNO_APP_FAILED_TO_GET_CODE;

@@ -41,7 +41,6 @@ public class AuthManage {
 			if(jsonData.getErrno1()==0){
 				code=jsonData.getData().getString("code");
 			}
-			jsonData.getErrno1();
 		} catch (JSONException e) {
 		} catch (Exception e) {
 		}
