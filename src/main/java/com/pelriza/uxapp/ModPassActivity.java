@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelriza.uxapp.network.Network;
+import com.pelriza.uxapp.protocol.IProtocol;
 import com.pelriza.uxapp.protocol.Protocol;
 import com.pelriza.uxapp.security.MD5;
 import com.pelriza.uxapp.security.TEA;
@@ -61,7 +62,7 @@ public class ModPassActivity extends Activity {
 				mLoadingView.setVisibility(View.GONE);
 				showAlertDialog("\u63d0\u793a", "\u4fee\u6539\u5bc6\u7801\u6210\u529f!");
 				break;
-			case -1001:
+			case IProtocol.PELRIZA_ERRNO_APP_PASS_ERR:
 				mLoadingView.setVisibility(View.GONE);
 				showAlertInfoDialog("\u63d0\u793a", "\u539f\u5bc6\u7801\u8f93\u5165\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01");
 				break;
@@ -113,9 +114,9 @@ public class ModPassActivity extends Activity {
 		btnOK.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				old_pass1 = old_pass.getText().toString().toString();
-				new_pass1 = new_pass.getText().toString().toString();
-				affirm_pass1 = affirm_pass.getText().toString().toString();
+				old_pass1 = old_pass.getText().toString();
+				new_pass1 = new_pass.getText().toString();
+				affirm_pass1 = affirm_pass.getText().toString();
 
 				if (old_pass1.isEmpty() || new_pass1.isEmpty()
 						|| affirm_pass1.isEmpty()) {
@@ -165,8 +166,8 @@ public class ModPassActivity extends Activity {
 				json_data.put("tel_num", tel_num);
 				json_data.put("old_pass", MD5.getMD5String(old_pass1).toUpperCase());
 				json_data.put("new_pass", MD5.getMD5String(new_pass1).toUpperCase());
-				result = network.getSocketData("203.0.113.10", 20000,
-						420, json_data).getErrno1();
+				result = network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT,
+						IProtocol.CMD_APP_GET_MOD_PASS_R, json_data).getErrno1();
 		} catch (JSONException e) {
 			result = -200;
 		} catch (Exception e) {
@@ -195,7 +196,7 @@ public class ModPassActivity extends Activity {
 	private void jumpView() {
 		Intent intent = new Intent();
 		intent.setClass(this, MainActivity.class);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 

@@ -110,7 +110,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
       login_password = et_registe_password.getText().toString().trim();
       re_password = et_registe_confirmpassword.getText()
           .toString().trim();
-      if (ValidateUtils.isEmpty(login_usertel, login_password,  re_password)) {
+      if (ValidateUtils.isNoneEmpty(login_usertel, login_password,  re_password)) {
         // 是否手机号码
         if (!ValidateUtils.isCellphone(login_usertel)) {
           // 显示结果
@@ -177,12 +177,11 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
         int veryCode = AuthManage.getVerifyCode(params[0],
             code, 0);
         if (veryCode >= 0) {
-          int resultCode = AuthManage.appRegister(params[0],
+          return AuthManage.appRegister(params[0],
               code, params[1], 0, 0);
-          return resultCode;
         }
       }
-      return -1003;
+      return ConstUtils.PELRIZA_ERRNO_APP_FAILED_TO_GET_CODE;
     }
 
     // 函数在doInBackground返回后在UI线程被调用。返回值doInBackground()作为参数传递给该方法

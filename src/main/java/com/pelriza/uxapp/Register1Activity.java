@@ -56,11 +56,11 @@ public class Register1Activity extends Activity {
 				startActivity(intent);
 				finish();
 				break;
-			case -1002:
+			case IProtocol.PELRIZA_ERRNO_APP_ALREADY_REGISTER:
 				mLoadingView.setVisibility(View.GONE);
 				showAlertDialog("提示", "该手机号已注册，请使用新的手机号进行注册！");
 				break;
-			case -1003:
+			case IProtocol.PELRIZA_ERRNO_APP_FAILED_TO_GET_CODE:
 				mLoadingView.setVisibility(View.GONE);
 				showAlertDialog("提示", "发送验证码失败，请点击下一步重新发送验证码！");
 				break;				
@@ -156,7 +156,7 @@ public class Register1Activity extends Activity {
 			json_data.put("tel_num",MainActivity.TELNUM);	
 			json_data.put("type", 0);
 			
-			jsonData = network.getSocketData("203.0.113.10",20000,400,json_data);
+			jsonData = network.getSocketData("203.0.113.10",IProtocol.SERVER_PORT,IProtocol.CMD_APP_GET_CODE_R,json_data);
 			if(jsonData.getErrno1() == 0 ){
 				MainActivity.code = jsonData.getData().getString("code");
 			}

@@ -65,11 +65,11 @@ public class TempModPassActivity extends Activity {
 				mLoadingView.setVisibility(View.GONE);
 				showAlertROKDialog("提示", "密码重置成功!");
 				break;
-			case -1003://未发送验证码
+			case IProtocol.PELRIZA_ERRNO_APP_FAILED_TO_GET_CODE://未发送验证码
 				mLoadingView.setVisibility(View.GONE);
 				showAlertDialog("提示", "发送验证码失败，请点击下一步重新发送验证码！");
 				break;
-			case -1002://手机号已注册
+			case IProtocol.PELRIZA_ERRNO_APP_ALREADY_REGISTER://手机号已注册
 				mLoadingView.setVisibility(View.GONE);
 				showAlertDialog("提示", "该手机号已注册，请使用新的手机号进行注册！");
 				break;   
@@ -101,7 +101,7 @@ public class TempModPassActivity extends Activity {
 			public void onClick(View v){
 				Intent intent = new Intent();
 				intent.setClass(TempModPassActivity.this,MainActivity.class);
-				TempModPassActivity.this.setResult(-1, intent);
+				TempModPassActivity.this.setResult(RESULT_OK, intent);
 				TempModPassActivity.this.finish();
 				return;
 			}			
@@ -159,7 +159,7 @@ public class TempModPassActivity extends Activity {
 			JSONObject json_data = new JSONObject();  
 			json_data.put("tel_num",MainActivity.TELNUM);
 			json_data.put("type",1);
-			JsonData jsonData= network.getSocketData("203.0.113.10", 20000, 400, json_data);
+			JsonData jsonData= network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_GET_CODE_R, json_data);
 			if(jsonData.getErrno1()==0){//获取验证码成功
 				MainActivity.code=jsonData.getData().getString("code");
 			}
@@ -180,7 +180,7 @@ public class TempModPassActivity extends Activity {
 			json_data.put("type", 1);
 			json_data.put("dev_type", 0);
 			
-			JsonData jsonData= network.getSocketData("203.0.113.10", 20000, 402, json_data);
+			JsonData jsonData= network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_REGISTER_R, json_data);
 			result= jsonData.getErrno1();
 		}catch(JSONException json_err){
 			result=RESULT_REGISTER;

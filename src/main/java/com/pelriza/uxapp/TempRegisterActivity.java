@@ -186,7 +186,7 @@ public class TempRegisterActivity extends Activity {
 			json_data.put("tel_num", MainActivity.TELNUM);
 			json_data.put("type", 0);
 			JsonData jsonData = network.getSocketData("203.0.113.10",
-					20000, 400,
+					IProtocol.SERVER_PORT, IProtocol.CMD_APP_GET_CODE_R,
 					json_data);
 			if (jsonData.getErrno1() == 0) {
 				MainActivity.code = jsonData.getData().getString("code");
@@ -199,7 +199,7 @@ public class TempRegisterActivity extends Activity {
 	}
 
 	private int registerApp(String tel_num, String code, String pass) {
-		int result = 200;
+		int result = RESULT_REGISTER;
 		try {
 			JSONObject json_data = new JSONObject();
 			json_data.put("tel_num", tel_num);
@@ -208,13 +208,13 @@ public class TempRegisterActivity extends Activity {
 			json_data.put("type", 0);
 			json_data.put("dev_type", 0);
 			JsonData jsonData = network.getSocketData("203.0.113.10",
-					20000, 402,
+					IProtocol.SERVER_PORT, IProtocol.CMD_APP_REGISTER_R,
 					json_data);
 			result = jsonData.getErrno1();
 		} catch (JSONException e) {
-			result = 200;
+			result = RESULT_REGISTER;
 		} catch (Exception e) {
-			result = 201;
+			result = RESULT_REGISTER_1;
 		}
 		return result;
 	}
@@ -314,11 +314,11 @@ public class TempRegisterActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case -1003:
+			case IProtocol.PELRIZA_ERRNO_APP_FAILED_TO_GET_CODE:
 				mLoadingView.setVisibility(View.GONE);
 				showAlertDialog("提示", "发送验证码失败，请点击下一步重新发送验证码！");
 				break;
-			case -1002:
+			case IProtocol.PELRIZA_ERRNO_APP_ALREADY_REGISTER:
 				mLoadingView.setVisibility(View.GONE);
 				showAlertDialog("提示", "该手机号已注册，请使用新的手机号进行注册！");
 				break;
