@@ -471,7 +471,7 @@ public class ParkingReserveMapActivity extends BaseActivity implements
 				(int) (ConstUtils.MYPOSITION_LATITUDE * 1E6),
 				(int) (ConstUtils.MYPOSITION_LATITUDE * 1E6));
 		Geometry circleGeometry = new Geometry();
-		circleGeometry.setCircle(pt1, 500);
+		circleGeometry.setCircle(pt1, ConstUtils.RADIUS);
 
 		Symbol circleSymbol = new Symbol();
 		Symbol.Color circleFillColor = circleSymbol.new Color();
@@ -526,7 +526,7 @@ public class ParkingReserveMapActivity extends BaseActivity implements
 	private void showOurParkingLotAsCircleByPoint(GeoPoint centerPoint) {
 		GeoPoint pt1 = centerPoint;
 		Geometry circleGeometry = new Geometry();
-		circleGeometry.setCircle(pt1, 500);
+		circleGeometry.setCircle(pt1, ConstUtils.RADIUS);
 
 		Symbol circleSymbol = new Symbol();
 		Symbol.Color circleFillColor = circleSymbol.new Color();
@@ -558,7 +558,7 @@ public class ParkingReserveMapActivity extends BaseActivity implements
 			GeoPoint centerPoint) {
 		GeoPoint pt1 = centerPoint;
 		Geometry circleGeometry = new Geometry();
-		circleGeometry.setCircle(pt1, 500);
+		circleGeometry.setCircle(pt1, ConstUtils.RADIUS);
 
 		Symbol circleSymbol = new Symbol();
 		Symbol.Color circleFillColor = circleSymbol.new Color();
@@ -599,7 +599,7 @@ public class ParkingReserveMapActivity extends BaseActivity implements
 					// Only lots within 500 of the centre get a marker, the same 500 used for the
 					// circle radius and for the query box. The box from getAround is square, so
 					// lots in its corners are fetched but dropped here.
-					if (DistanceUtil.getDistance(point, centerPoint) < 500) {
+					if (DistanceUtil.getDistance(point, centerPoint) < ConstUtils.RADIUS) {
 						myItemizedOverlay.addItem(overlayItem);
 						markedLots.add(parkingLot);
 					}
@@ -615,7 +615,7 @@ public class ParkingReserveMapActivity extends BaseActivity implements
 				&& ConstUtils.MYPOSITION_LONGITUDE != Double.MIN_VALUE) {
 			HashMap<String, MyPointVO> pointMap = MethodUtils.getAround(
 					ConstUtils.MYPOSITION_LATITUDE,
-					ConstUtils.MYPOSITION_LONGITUDE, 500);
+					ConstUtils.MYPOSITION_LONGITUDE, ConstUtils.RADIUS);
 			MyPointVO minPoint = pointMap.get("minPoint");
 			MyPointVO maxPoint = pointMap.get("maxPoint");
 			Log.i("最小经纬度", minPoint.getLongitude() + ","
@@ -640,7 +640,7 @@ public class ParkingReserveMapActivity extends BaseActivity implements
 		// 500 box around the point.
 		if (latidude != Double.MIN_VALUE && longitude != Double.MIN_VALUE) {
 			HashMap<String, MyPointVO> pointMap = MethodUtils.getAround(
-					latidude, longitude, 500);
+					latidude, longitude, ConstUtils.RADIUS);
 			MyPointVO minPoint = pointMap.get("minPoint");
 			MyPointVO maxPoint = pointMap.get("maxPoint");
 			Log.i("最小经纬度", minPoint.getLongitude() + ","
@@ -864,11 +864,11 @@ public class ParkingReserveMapActivity extends BaseActivity implements
 			// runs skip the query and count whatever parkingLotList holds at that moment.
 			if (pointMap == null) {
 				if (SEARCH_LATIDUTE > 0 && SEARCH_LONGITUDE > 0) {
-					pointMap = MethodUtils.getAround(SEARCH_LATIDUTE,SEARCH_LONGITUDE, 500);
+					pointMap = MethodUtils.getAround(SEARCH_LATIDUTE,SEARCH_LONGITUDE, ConstUtils.RADIUS);
 				} else if (REC_SEARCH_LATIDUTE > 0 && REC_SEARCH_LONGITUDE > 0) {
-					pointMap = MethodUtils.getAround(REC_SEARCH_LATIDUTE,REC_SEARCH_LONGITUDE, 500);
+					pointMap = MethodUtils.getAround(REC_SEARCH_LATIDUTE,REC_SEARCH_LONGITUDE, ConstUtils.RADIUS);
 				} else {
-					pointMap = MethodUtils.getAround(ConstUtils.MYPOSITION_LATITUDE,ConstUtils.MYPOSITION_LONGITUDE, 500);
+					pointMap = MethodUtils.getAround(ConstUtils.MYPOSITION_LATITUDE,ConstUtils.MYPOSITION_LONGITUDE, ConstUtils.RADIUS);
 				}
 				minPoint = pointMap.get("minPoint");
 				maxPoint = pointMap.get("maxPoint");
