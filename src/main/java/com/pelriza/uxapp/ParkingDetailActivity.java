@@ -175,26 +175,26 @@ public class ParkingDetailActivity extends BaseActivity implements View.OnClickL
 		switch (item.getItemId()) {
 		// These IDs are the options-menu item IDs, the same ones ParkingQueryActivity adds to its
 		// list menu.
-		case 103: // 登录
+		case ConstUtils.OPTIONMENU_MAIN_LOGIN_ACCOUNT: // 登录
 			intent.setClass(mContext, LoginActivity.class);
 			startActivity(intent);
 			break;
-		case 104: // 注册
+		case ConstUtils.OPTIONMENU_MAIN_REGISTE_ACCOUNT: // 注册
 			intent.setClass(mContext, RegisteActivity.class);
 			startActivity(intent);
 			break;
-		case 105: // 个人中心
+		case ConstUtils.OPTIONMENU_MAIN_PERSONAL_CENTER: // 个人中心
 			intent.setClass(mContext, PersonalInfoActivity.class);
 			startActivity(intent);
 			break;
-		case 106: // 修改密码
+		case ConstUtils.OPTIONMENU_MAIN_MODIFY_PASSWORD: // 修改密码
 			intent.setClass(mContext, ModifyPasswordActivity.class);
 			startActivity(intent);
 			break;
-		case 107: // 退出登录
+		case ConstUtils.OPTIONMENU_MAIN_EXIT_ACCOUNT: // 退出登录
 			exit(this);
 			break;
-		case 108: // 关于
+		case ConstUtils.OPTIONMENU_MAIN_ABOUT_APPINFO: // 关于
 			intent.setClass(mContext, AboutActivity.class);
 			startActivity(intent);
 			break;

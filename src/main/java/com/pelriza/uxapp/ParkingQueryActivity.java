@@ -110,16 +110,16 @@ public class ParkingQueryActivity extends BaseActivity implements View.OnClickLi
 		SubMenu listMenu = menu.addSubMenu("列表");
 		if (ConstUtils.ISLOGIN) {
 			// These item IDs must match the cases in onOptionsItemSelected.
-			listMenu.add(Menu.NONE, 105, 1, "个人中心");
-			listMenu.add(Menu.NONE, 106, 2, "修改密码");
-			listMenu.add(Menu.NONE, 108, 3, "关于优行");
-			listMenu.add(Menu.NONE, 107, 4, "退出登录");
+			listMenu.add(Menu.NONE, ConstUtils.OPTIONMENU_MAIN_PERSONAL_CENTER, 1, "个人中心");
+			listMenu.add(Menu.NONE, ConstUtils.OPTIONMENU_MAIN_MODIFY_PASSWORD, 2, "修改密码");
+			listMenu.add(Menu.NONE, ConstUtils.OPTIONMENU_MAIN_ABOUT_APPINFO, 3, "关于优行");
+			listMenu.add(Menu.NONE, ConstUtils.OPTIONMENU_MAIN_EXIT_ACCOUNT, 4, "退出登录");
 			MenuItem subListMenuItem = listMenu.getItem();
 			subListMenuItem.setIcon(R.drawable.ic_menu_person);
 			subListMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		} else {
-			listMenu.add(Menu.NONE, 103, 1, "登录");
-			listMenu.add(Menu.NONE, 104, 2, "注册");
+			listMenu.add(Menu.NONE, ConstUtils.OPTIONMENU_MAIN_LOGIN_ACCOUNT, 1, "登录");
+			listMenu.add(Menu.NONE, ConstUtils.OPTIONMENU_MAIN_REGISTE_ACCOUNT, 2, "注册");
 			MenuItem subListMenuItem = listMenu.getItem();
 			subListMenuItem.setIcon(R.drawable.ic_menu_list);
 			subListMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -132,30 +132,30 @@ public class ParkingQueryActivity extends BaseActivity implements View.OnClickLi
 	public boolean onOptionsItemSelected(MenuItem item) {
 		Intent intent = new Intent();
 		switch (item.getItemId()) {
-		case 103: // 登录
+		case ConstUtils.OPTIONMENU_MAIN_LOGIN_ACCOUNT: // 登录
 			intent.setClass(mContext, LoginActivity.class);
 			// The value 3 is passed as loginFrom so the target screen can tell where it was opened
 			// from.
 			intent.putExtra("loginFrom", 3);
 			startActivity(intent);
 			break;
-		case 104: // 注册
+		case ConstUtils.OPTIONMENU_MAIN_REGISTE_ACCOUNT: // 注册
 			intent.setClass(mContext, RegisteActivity.class);
 			intent.putExtra("loginFrom", 3);
 			startActivity(intent);
 			break;
-		case 105: // 个人中心
+		case ConstUtils.OPTIONMENU_MAIN_PERSONAL_CENTER: // 个人中心
 			intent.setClass(mContext, PersonalInfoActivity.class);
 			startActivity(intent);
 			break;
-		case 106: // 修改密码
+		case ConstUtils.OPTIONMENU_MAIN_MODIFY_PASSWORD: // 修改密码
 			intent.setClass(mContext, ModifyPasswordActivity.class);
 			startActivity(intent);
 			break;
-		case 107: // 退出登录
+		case ConstUtils.OPTIONMENU_MAIN_EXIT_ACCOUNT: // 退出登录
 			exit(this);
 			break;
-		case 108: // 关于
+		case ConstUtils.OPTIONMENU_MAIN_ABOUT_APPINFO: // 关于
 			intent.setClass(mContext, AboutActivity.class);
 			startActivity(intent);
 			break;

@@ -286,7 +286,7 @@ public class ParkingReserveListActivity extends BaseActivity implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Item id 102 must match the case 102 handled in onOptionsItemSelected.
-		MenuItem listMenu = menu.add(Menu.NONE, 102, 1, "地图");
+		MenuItem listMenu = menu.add(Menu.NONE, ConstUtils.OPTIONMENU_MAP_PARKINGLOT_MAP, 1, "地图");
 		listMenu.setIcon(R.drawable.ic_menu_map);
 		listMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
@@ -309,7 +309,7 @@ public class ParkingReserveListActivity extends BaseActivity implements
 			finish();
 			break;
 		// 菜单ID事件
-		case 102:
+		case ConstUtils.OPTIONMENU_MAP_PARKINGLOT_MAP:
 			// This opens the map without any search coordinates.
 			intent.setClass(context, ParkingReserveMapActivity.class);
 			startActivity(intent);

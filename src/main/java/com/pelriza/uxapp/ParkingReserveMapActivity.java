@@ -436,7 +436,7 @@ public class ParkingReserveMapActivity extends BaseActivity implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu paramMenu) {
 		// Item id 101 must match the case in onOptionsItemSelected that opens the lot list.
-		MenuItem listMenu = paramMenu.add(0, 101, 1,
+		MenuItem listMenu = paramMenu.add(0, ConstUtils.OPTIONMENU_MAP_PARKINGLOT_LIST, 1,
 				"列表");
 		listMenu.setIcon(R.drawable.ic_menu_list);
 		listMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -447,7 +447,7 @@ public class ParkingReserveMapActivity extends BaseActivity implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 101:
+		case ConstUtils.OPTIONMENU_MAP_PARKINGLOT_LIST:
 			new WaitingAsyncTask(context).execute("");
 			break;
 		case android.R.id.home:
