@@ -19,6 +19,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
 import com.evtazo.utils.ConstUtils;
 import com.evtazo.utils.MessageUtils;
+import com.evtazo.utils.Pages;
 import com.pelriza.uxapp.bean.CardBalanceVO;
 import com.pelriza.uxapp.bean.JsonData;
 import com.pelriza.uxapp.network.Network;
@@ -136,12 +137,12 @@ public class ParkingQueryActivity extends BaseActivity implements View.OnClickLi
 			intent.setClass(mContext, LoginActivity.class);
 			// The value 3 is passed as loginFrom so the target screen can tell where it was opened
 			// from.
-			intent.putExtra("loginFrom", 3);
+			intent.putExtra("loginFrom", Pages.FROM_CARDQUERY);
 			startActivity(intent);
 			break;
 		case ConstUtils.OPTIONMENU_MAIN_REGISTE_ACCOUNT: // 注册
 			intent.setClass(mContext, RegisteActivity.class);
-			intent.putExtra("loginFrom", 3);
+			intent.putExtra("loginFrom", Pages.FROM_CARDQUERY);
 			startActivity(intent);
 			break;
 		case ConstUtils.OPTIONMENU_MAIN_PERSONAL_CENTER: // 个人中心
