@@ -23,7 +23,6 @@ public class ParkingLotDao {
 				+ " and pl_latitude <= " + maxPoint.getLatitude() + ";";
 		Cursor cursor = db.rawQuery(queryAllParkingLot_Sql, null);
 		while (cursor.moveToNext()) {
-			new ParkingLotVO();
 			ParkingLotVO parkingLot = new ParkingLotVO();
 			parkingLot.setPl_id(cursor.getInt(cursor.getColumnIndex("pl_id")));
 			parkingLot.setPl_name(cursor.getString(cursor

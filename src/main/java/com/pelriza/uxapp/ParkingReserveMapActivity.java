@@ -524,9 +524,8 @@ public class ParkingReserveMapActivity extends BaseActivity implements
 	 * Draws only the 500 circle around the point, without any lot markers.
 	 */
 	private void showOurParkingLotAsCircleByPoint(GeoPoint centerPoint) {
-		GeoPoint pt1 = centerPoint;
 		Geometry circleGeometry = new Geometry();
-		circleGeometry.setCircle(pt1, ConstUtils.RADIUS);
+		circleGeometry.setCircle(centerPoint, ConstUtils.RADIUS);
 
 		Symbol circleSymbol = new Symbol();
 		Symbol.Color circleFillColor = circleSymbol.new Color();
@@ -556,9 +555,8 @@ public class ParkingReserveMapActivity extends BaseActivity implements
 	 */
 	private void showOurParkingLotAsCircle(ArrayList<ParkingLotVO> parkingLots,
 			GeoPoint centerPoint) {
-		GeoPoint pt1 = centerPoint;
 		Geometry circleGeometry = new Geometry();
-		circleGeometry.setCircle(pt1, ConstUtils.RADIUS);
+		circleGeometry.setCircle(centerPoint, ConstUtils.RADIUS);
 
 		Symbol circleSymbol = new Symbol();
 		Symbol.Color circleFillColor = circleSymbol.new Color();
