@@ -345,7 +345,7 @@ public class ParkingReserveMapActivity extends BaseActivity implements
 
 					/* Bus-line */
 					@Override
-					public void onGetBusDetailResult(MKBusLineResult bannerResult,
+					public void onGetBusDetailResult(MKBusLineResult result,
 							int iError) {
 
 					}
