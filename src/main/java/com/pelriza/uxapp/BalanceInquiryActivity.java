@@ -29,6 +29,7 @@ import android.widget.ViewFlipper;
 import com.pelriza.uxapp.bean.CardBalanceVO;
 import com.pelriza.uxapp.bean.JsonData;
 import com.pelriza.uxapp.network.Network;
+import com.pelriza.uxapp.protocol.IProtocol;
 import com.pelriza.uxapp.scroll.MyScrollLayout;
 import com.pelriza.uxapp.scroll.OnViewChangeListener;
 import com.pelriza.uxapp.security.MD5;
@@ -207,7 +208,7 @@ public class BalanceInquiryActivity extends Activity {
 		try{
 			JSONObject json_data = new JSONObject();
 			json_data.put("card_id",cardId);
-			JsonData jsonData = network.getSocketData("203.0.113.10", 20000, 408, json_data);
+			JsonData jsonData = network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_GET_BALANCE_R, json_data);
             if(jsonData.getErrno1()==0){
             	cbVO.setCardId(jsonData.getData().getInt("card_id"));
             	cbVO.setBalance(jsonData.getData().getString("balance"));

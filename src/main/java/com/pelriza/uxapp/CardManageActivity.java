@@ -28,6 +28,7 @@ import com.pelriza.uxapp.bean.CardBindVO;
 import com.pelriza.uxapp.bean.CardVO;
 import com.pelriza.uxapp.bean.JsonData;
 import com.pelriza.uxapp.network.Network;
+import com.pelriza.uxapp.protocol.IProtocol;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -314,7 +315,7 @@ public class CardManageActivity extends Activity {
 			JSONObject json_data = new JSONObject();
 			json_data.put("card_id", (int) cardid);
 
-			JsonData jsonData = network.getSocketData("203.0.113.10", 20000, 408, json_data);
+			JsonData jsonData = network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_GET_BALANCE_R, json_data);
 			if (jsonData.getErrno1() == 0) {
 
 				cbVO.setCardId(jsonData.getData().getInt("card_id"));
@@ -393,7 +394,7 @@ public class CardManageActivity extends Activity {
 
 			// Same host and port as the other requests; only the third argument differs between
 			// them.
-			JsonData jsonData = network.getSocketData("203.0.113.10", 20000, 428, json_data);
+			JsonData jsonData = network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_GET_BINDING_LIST_R, json_data);
 
 			if (jsonData.getErrno1() == 0) {
 				JSONArray bindArray = jsonData.getData().getJSONArray("binding_list");
@@ -447,7 +448,7 @@ public class CardManageActivity extends Activity {
 			json_data.put("tel_num", telNum);
 			json_data.put("card_id", cardId);
 
-			JsonData jsonData = network.getSocketData("203.0.113.10", 20000, 404, json_data);
+			JsonData jsonData = network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_BINDING_CARD_R, json_data);
 			if (jsonData.getErrno1() == 0) {
 
 				JSONObject json_result = jsonData.getData();
@@ -489,7 +490,7 @@ public class CardManageActivity extends Activity {
 			json_data.put("tel_num", telNum);
 			json_data.put("card_id", cardId);
 
-			JsonData jsonData = network.getSocketData("203.0.113.10", 20000, 406, json_data);
+			JsonData jsonData = network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_UNBINDING_CARD_R, json_data);
 			if (jsonData.getErrno1() == 0) {
 
 				JSONObject json_result = jsonData.getData();

@@ -15,6 +15,7 @@ import com.pelriza.uxapp.bean.DebitRecordVO;
 import com.pelriza.uxapp.bean.DebitVO;
 import com.pelriza.uxapp.bean.JsonData;
 import com.pelriza.uxapp.network.Network;
+import com.pelriza.uxapp.protocol.IProtocol;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,7 +132,7 @@ public class DebitActivity extends Activity {
 			JSONObject json_data = new JSONObject();
 			json_data.put("tel_num", telNum);
 			json_data.put("card_id", cardId);
-			JsonData jsonData = network.getSocketData("203.0.113.10", 20000, 410, json_data);
+			JsonData jsonData = network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_GET_DEBIT_R, json_data);
 			if (jsonData.getErrno1() == 0) {
 				JSONObject json_result = jsonData.getData();
 				drVO.setCardId(json_result.getInt("card_id"));

@@ -8,6 +8,7 @@ import com.pelriza.uxapp.bean.DebitRecordVO;
 import com.pelriza.uxapp.bean.DebitVO;
 import com.pelriza.uxapp.bean.JsonData;
 import com.pelriza.uxapp.network.Network;
+import com.pelriza.uxapp.protocol.IProtocol;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,7 @@ public class CardManage {
 			json_data.put("tel_num", telNum);
 			json_data.put("card_id", cardId);
 			System.out.println("UXAppService : action = BindCard , telNum = "+telNum+"cardId = "+cardId);
-			JsonData jsonData=network.getSocketData("203.0.113.10", 20000, 404, json_data);
+			JsonData jsonData=network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_BINDING_CARD_R, json_data);
 			if(jsonData.getErrno1()==0){
 				JSONObject json_result=jsonData.getData();
 				cbVO.setCardId(json_result.getInt("card_id"));
@@ -51,7 +52,7 @@ public class CardManage {
 			json_data.put("tel_num", telNum);
 			json_data.put("card_id", cardId);
 			System.out.println("UXAppService : action = BindCard , telNum = "+telNum+"cardId = "+cardId);
-			JsonData jsonData=network.getSocketData("203.0.113.10", 20000, 406, json_data);
+			JsonData jsonData=network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_UNBINDING_CARD_R, json_data);
 			if(jsonData.getErrno1()==0){
 				JSONObject json_result=jsonData.getData();
 				cbVO.setCardId(json_result.getInt("card_id"));
@@ -73,7 +74,7 @@ public class CardManage {
 			JSONObject json_data=new JSONObject();
 			json_data.put("tel_num", telNum);
 			System.out.println("UXAppService : action = GetBindCardList , telNum = "+telNum);
-			JsonData jsonData=network.getSocketData("203.0.113.10", 20000, 428, json_data);
+			JsonData jsonData=network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_GET_BINDING_LIST_R, json_data);
 			if(jsonData.getErrno1()==0){
 				JSONArray bindArray=jsonData.getData().getJSONArray("binding_list");
 				List<CardVO> bindingList=new ArrayList<CardVO>();
@@ -110,7 +111,7 @@ public class CardManage {
 			json_data.put("tel_num", telNum);
 			json_data.put("card_id", cardId);
 			System.out.println("UXAppService : action = GetDebitRecord , telNum = "+telNum+" cardId = "+cardId);
-			JsonData jsonData=network.getSocketData("203.0.113.10", 20000, 410, json_data);
+			JsonData jsonData=network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_GET_DEBIT_R, json_data);
 			if(jsonData.getErrno1()==0){
 				JSONObject json_result=jsonData.getData();
 				drVO.setCardId(json_result.getInt("card_id"));
@@ -146,7 +147,7 @@ public class CardManage {
 			json_data.put("tel_num", telNum);
 			json_data.put("card_id", cardId);
 			System.out.println("UXAppService : action = getCreditRecord , telNum = "+telNum+" cardId = "+cardId);
-			JsonData jsonData=network.getSocketData("203.0.113.10", 20000, 412, json_data);
+			JsonData jsonData=network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_GET_CREDIT_R, json_data);
 			if(jsonData.getErrno1()==0){
 				JSONObject json_result=jsonData.getData();
 				crVO.setCardId(json_result.getInt("card_id"));
