@@ -185,7 +185,7 @@ public class BalanceInquiryActivity extends Activity {
 					MainActivity.checkedView("ResultBalance_TAB",-1);
 				}
 				break;
-			case -1006:
+			case IProtocol.PELRIZA_ERRNO_APP_NO_CARD:
 				mLoadingView.setVisibility(View.GONE);
 				showAlertDialog("提示","您输入的卡号不存在！如有疑问，请咨询客服中心,电话000-00000000");
 				break;

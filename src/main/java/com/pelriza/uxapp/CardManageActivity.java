@@ -110,20 +110,20 @@ public class CardManageActivity extends Activity {
 					bindCard();
 				break;
 
-			case -1005:
+			case IProtocol.PELRIZA_ERRNO_APP_MULTI_CARD:
 				mLoadingView.setVisibility(View.GONE);
 				mEditBindCardID.setText("");
 				showAlertDialog("提示", "当前余额未知！\n如有疑问，请咨询客服中心,电话000-00000000");
 				break;
 
-			case -1006:
+			case IProtocol.PELRIZA_ERRNO_APP_NO_CARD:
 				mLoadingView.setVisibility(View.GONE);
 				mEditBindCardID.setText("");
 				showAlertDialog("提示", "绑定卡卡号不存在！如有疑问，请咨询客服中心,电话000-00000000");
 
 				break;
 
-			case -1007:
+			case IProtocol.PELRIZA_ERRNO_APP_BINDING_BINDED:
 				mLoadingView.setVisibility(View.GONE);
 				mEditBindCardID.setText("");
 				showAlertDialog("提示", "该卡已绑定，不允许重复绑定！\n如果您是持卡人，请与客服中心联系,电话000-00000000");

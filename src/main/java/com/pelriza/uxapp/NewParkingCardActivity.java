@@ -19,6 +19,7 @@ import com.evtazo.utils.MessageUtils;
 import com.evtazo.utils.ValidateUtils;
 import com.pelriza.uxapp.bean.CardBindVO;
 import com.pelriza.uxapp.cardmanage.engine.CardManage;
+import com.pelriza.uxapp.protocol.IProtocol;
 
 public class NewParkingCardActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -176,7 +177,7 @@ public class NewParkingCardActivity extends BaseActivity implements
 				cbVO = CardManage.addBindCard(params[0],
 						Integer.parseInt(params[1]));
 			} catch (NumberFormatException e) {
-				return -1006; // no card has a number past the int range: "不存在此卡"
+				return IProtocol.PELRIZA_ERRNO_APP_NO_CARD; // no card has a number past the int range: "不存在此卡"
 			}
 			// The list screen reads its cards only from the "CardBindVO" extra, so the
 			// refreshed list is loaded here, off the UI thread, before it starts.
