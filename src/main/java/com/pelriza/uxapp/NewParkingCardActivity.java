@@ -105,29 +105,29 @@ public class NewParkingCardActivity extends BaseActivity implements
 		switch (item.getItemId()) {
 		// These item ids match the ones the card screens add in onPrepareOptionsMenu. Only this
 		// screen passes "loginFrom" 6 to login and register.
-		case 103:
+		case ConstUtils.OPTIONMENU_MAIN_LOGIN_ACCOUNT:
 			intent.setClass(mContext, LoginActivity.class);
 			intent.putExtra("loginFrom", 6);
 			startActivity(intent);
 			break;
-		case 104:
+		case ConstUtils.OPTIONMENU_MAIN_REGISTE_ACCOUNT:
 			intent.setClass(mContext, RegisteActivity.class);
 			intent.putExtra("loginFrom", 6);
 			startActivity(intent);
 			break;
-		case 105:
+		case ConstUtils.OPTIONMENU_MAIN_PERSONAL_CENTER:
 			intent.setClass(mContext, PersonalInfoActivity.class);
 			startActivity(intent);
 			break;
-		case 106:
+		case ConstUtils.OPTIONMENU_MAIN_MODIFY_PASSWORD:
 			intent.setClass(mContext, ModifyPasswordActivity.class);
 			startActivity(intent);
 			break;
-		case 108:
+		case ConstUtils.OPTIONMENU_MAIN_ABOUT_APPINFO:
 			intent.setClass(mContext, AboutActivity.class);
 			startActivity(intent);
 			break;
-		case 107:
+		case ConstUtils.OPTIONMENU_MAIN_EXIT_ACCOUNT:
 			exit(this);
 
 			break;
