@@ -137,9 +137,8 @@ public class CardManageListAdapter extends BaseAdapter {
 			public void onClick(DialogInterface dialog, int which) {
 				//从服务器端解除绑定
 				CardManageActivity activity = (CardManageActivity) context;
-				// 0 is View.VISIBLE, so the loading view shows before the background request
-				// starts.
-				activity.mLoadingView.setVisibility(0);
+				// The loading view shows before the background request starts.
+				activity.mLoadingView.setVisibility(View.VISIBLE);
 
 				// The unbind call runs off the UI thread. The result goes back through
 				// sendMsgToToast: 1 on success, the server's error code on failure, -10 on any
@@ -149,15 +148,15 @@ public class CardManageListAdapter extends BaseAdapter {
 						try {
 							// curPosition is read when the thread runs. ItemCardId must parse as
 							// an integer, or the catch reports -10.
-							CardBindVO result = ((CardManageActivity) context).unBindCardByCardId(MainActivity.TELNUM, Integer.valueOf(getItem(curPosition).get("ItemCardId").toString()));
+							CardBindVO result = activity.unBindCardByCardId(MainActivity.TELNUM, Integer.valueOf(getItem(curPosition).get("ItemCardId").toString()));
 							if (result.getErrorCode() == 0) {
 								//成功解除绑定，需刷新控件列表
-								((CardManageActivity) context).sendMsgToToast(1, result);
+								activity.sendMsgToToast(1, result);
 							} else {
-								((CardManageActivity) context).sendMsgToToast(result.getErrorCode(), null);
+								activity.sendMsgToToast(result.getErrorCode(), null);
 							}
 						} catch (Exception e) {
-							((CardManageActivity) context).sendMsgToToast(-10, null);
+							activity.sendMsgToToast(-10, null);
 						}
 					}
 				}).start();
