@@ -313,7 +313,7 @@ public class CardManageActivity extends Activity {
 
 		try {
 			JSONObject json_data = new JSONObject();
-			json_data.put("card_id", (int) cardid);
+			json_data.put("card_id", cardid);
 
 			JsonData jsonData = network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_GET_BALANCE_R, json_data);
 			if (jsonData.getErrno1() == 0) {
