@@ -15,7 +15,7 @@ public class ResultBalanceActivity extends BaseActivity
 	private Network network;
 	private TextView mTxtAppTitle = null;
 	private TextView mTxtCurCard = null;                             
-	private EditText mEditCardID = null;
+	private EditText mEditBalance = null;
 	private TextView mEditLastTime = null;
 	private Button mBtnCancel = null;
 	private Button mBtnReturn = null;
@@ -40,7 +40,7 @@ public class ResultBalanceActivity extends BaseActivity
 		mTxtAppTitle.setText("查询结果"); 
 		
 		mTxtCurCard = (TextView)findViewById(R.id.txtCurCard);
-		mEditCardID = (EditText)findViewById(R.id.editBalance);
+		mEditBalance = (EditText)findViewById(R.id.editBalance);
 		mEditLastTime = (TextView)findViewById(R.id.editLastTime);
 		mBtnCancel.setOnClickListener(new View.OnClickListener() 
 		{
@@ -51,7 +51,7 @@ public class ResultBalanceActivity extends BaseActivity
 		});
 		
 		mTxtCurCard.setText(""+MainActivity.cbVO.getCardId());  	
-		mEditCardID.setText(""+MainActivity.cbVO.getBalance()); // 余额
+		mEditBalance.setText(""+MainActivity.cbVO.getBalance()); // 余额
 
 		if(!MainActivity.cbVO.getLastTime().equals(""))
 		{
@@ -95,7 +95,7 @@ public class ResultBalanceActivity extends BaseActivity
 		
 		
 		mTxtCurCard.setText(""+MainActivity.cbVO.getCardId());  	
-		mEditCardID.setText(""+MainActivity.cbVO.getBalance()); // 余额
+		mEditBalance.setText(""+MainActivity.cbVO.getBalance()); // 余额
 		
 		if(!MainActivity.cbVO.getLastTime().equals(""))
 		{
