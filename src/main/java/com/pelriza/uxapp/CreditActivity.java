@@ -137,10 +137,10 @@ public class CreditActivity extends Activity {
 				JSONObject json_result = jsonData.getData();
 				crVO.setCardId(json_result.getInt("card_id"));
 				crVO.setTelNum(json_result.getString("tel_num"));
-				JSONArray debitArray = json_result.getJSONArray("credit_list");
+				JSONArray creditArray = json_result.getJSONArray("credit_list");
 				List<CreditVO> creditList = new ArrayList<CreditVO>();
-				for (int i = 0; i < debitArray.length(); i++) {
-					JSONObject curObj = debitArray.getJSONObject(i);
+				for (int i = 0; i < creditArray.length(); i++) {
+					JSONObject curObj = creditArray.getJSONObject(i);
 					CreditVO creditVO = new CreditVO();
 					// The server field "cash" is stored as paidIn. A missing field throws
 					// JSONException, so the whole result becomes -200.

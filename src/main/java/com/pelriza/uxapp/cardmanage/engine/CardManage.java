@@ -152,10 +152,10 @@ public class CardManage {
 				JSONObject json_result=jsonData.getData();
 				crVO.setCardId(json_result.getInt("card_id"));
 				crVO.setTelNum(json_result.getString("tel_num"));
-				JSONArray debitArray=json_result.getJSONArray("credit_list");
+				JSONArray creditArray=json_result.getJSONArray("credit_list");
 				List<CreditVO> creditList=new ArrayList<CreditVO>();
-				for(int i=0;i<debitArray.length();i++){
-					JSONObject curObj=debitArray.getJSONObject(i);
+				for(int i=0;i<creditArray.length();i++){
+					JSONObject curObj=creditArray.getJSONObject(i);
 					CreditVO creditVO=new CreditVO();
 					creditVO.setPaidIn(curObj.getString("cash").trim());
 					creditVO.setBalance(curObj.getString("balance").trim());
