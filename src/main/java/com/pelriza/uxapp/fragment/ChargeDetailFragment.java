@@ -109,8 +109,8 @@ public class ChargeDetailFragment extends Fragment {
 			// A negative error code hides the list and shows the no-records text. Zero or above
 			// fills the list.
 			if (crVO.getErrorCode() >= 0) {
-				List<CreditVO> consumeDetailList = crVO.getCreditList(); // 获取记录列表
-				adapter = new ChargeDetailAdapter(context, consumeDetailList);
+				List<CreditVO> chargeDetailList = crVO.getCreditList(); // 获取记录列表
+				adapter = new ChargeDetailAdapter(context, chargeDetailList);
 				lv_mycarddetail_fragment_charge.setAdapter(adapter);
 				tv_mycarddetail_fragment_charge.setVisibility(View.GONE);
 			} else {
