@@ -133,8 +133,8 @@ public class LoadingActivity extends Activity {
 		prop = AppConfig.loadConfig(LoadingActivity.this,
 				"/data/data/com.pelriza.uxapp/config.properties");
 		if (prop != null) {
-			MainActivity.TELNUM = (String) (String) prop.get("tel_num");
-			MainActivity.isLogin = (String) (String) prop.get("is_login");
+			MainActivity.TELNUM = (String) prop.get("tel_num");
+			MainActivity.isLogin = (String) prop.get("is_login");
 		}
 		if (MainActivity.TELNUM.equals("") || !MainActivity.isLogin.equals("1")) {
 			prop = new Properties();
