@@ -206,7 +206,7 @@ public class AboutAppActivity extends Activity{
 		try{
 
 			JSONObject json_data = new JSONObject();
-			JsonData jsonData = network.getSocketData("203.0.113.10", 20000, 426, json_data);
+			JsonData jsonData = network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_GET_VERSION_R, json_data);
 			
 			if (jsonData.getErrno1() == 0) {
 				//网络正常继续处理...

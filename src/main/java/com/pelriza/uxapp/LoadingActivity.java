@@ -379,7 +379,7 @@ public class LoadingActivity extends Activity {
 		try {
 			JSONObject json_data = new JSONObject();
 			JsonData jsonData = network.getSocketData("203.0.113.10",
-					20000, 426, json_data);
+					IProtocol.SERVER_PORT, IProtocol.CMD_APP_GET_VERSION_R, json_data);
 
 			if (jsonData.getErrno1() == 0) {
 				vo.setVersion(jsonData.getData().getString("version"));
