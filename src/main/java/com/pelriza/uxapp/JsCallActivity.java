@@ -104,7 +104,7 @@ public class JsCallActivity extends Activity{
             req.transaction = buildTransaction("webpage");
             req.message = msg;
             // 朋友圈
-            req.scene = 1;
+            req.scene = SendMessageToWX.Req.WXSceneTimeline;
             boolean a = api.sendReq(req);
 
             wxvo.setResult(0);
