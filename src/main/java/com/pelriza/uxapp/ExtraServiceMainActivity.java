@@ -252,8 +252,7 @@ public class ExtraServiceMainActivity extends BaseActivity implements View.OnCli
 		@Override
 		protected Integer doInBackground(String... params) {
 			cVO = PersonManage.getCustomer(ConstUtils.USERTEL);
-			int result = cVO.getErrorCode();
-			return result;
+			return cVO.getErrorCode();
 		}
 
 		// 页面交互
