@@ -30,7 +30,6 @@ import com.pelriza.uxapp.bean.CustomerVO;
 import com.pelriza.uxapp.personmanage.engine.PersonManage;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -185,13 +184,13 @@ public class ExtraServiceListActivity extends BaseActivity {
 
 											@Override
 											public void onItemClick(
-													AdapterView<?> arg0, View arg1,
-													int arg2, long arg3) {
+													AdapterView<?> parent, View view,
+													int position, long id) {
 												Intent intent = new Intent(mContext,
 														ExtraServiceListDetailActivity.class);
 												intent.putExtra("Info",
-														(Serializable) dataList
-																.get(arg2));
+														dataList
+																.get(position));
 												mContext.startActivity(intent);
 											}
 										});
@@ -402,8 +401,8 @@ public class ExtraServiceListActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
