@@ -141,7 +141,7 @@ public class AboutAppActivity extends Activity{
 		});        
         
         // The warning shows only when all three AppConfig checks return false.
-        if(!(AppConfig.setMobileData(AboutAppActivity.this)) && !(AppConfig.IsAirModeOn(AboutAppActivity.this)) && !(AppConfig.setWifi(AboutAppActivity.this))) { 
+        if(!(AppConfig.isMobileConnected(AboutAppActivity.this)) && !(AppConfig.IsAirModeOn(AboutAppActivity.this)) && !(AppConfig.isWifiConnected(AboutAppActivity.this))) { 
         	showAlertDialog("提示", "无法连接网络，请您检查网络连接是否正常!");
         }
     }

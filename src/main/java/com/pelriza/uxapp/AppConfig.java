@@ -57,12 +57,12 @@ public class AppConfig {
 	}
 
 	/** True when the mobile network is connected. */
-	public static boolean setMobileData(Context context) {
+	public static boolean isMobileConnected(Context context) {
 		return isConnected(context, ConnectivityManager.TYPE_MOBILE);
 	}
 
 	/** True when Wi-Fi is connected. */
-	public static boolean setWifi(Context context) {
+	public static boolean isWifiConnected(Context context) {
 		return isConnected(context, ConnectivityManager.TYPE_WIFI);
 	}
 

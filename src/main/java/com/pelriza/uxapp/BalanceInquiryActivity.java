@@ -137,7 +137,7 @@ public class BalanceInquiryActivity extends Activity {
 				
 			}      
         });   
-        if((!AppConfig.setMobileData(this))&&(!AppConfig.IsAirModeOn(this))&&(!AppConfig.setWifi(this))){
+        if((!AppConfig.isMobileConnected(this))&&(!AppConfig.IsAirModeOn(this))&&(!AppConfig.isWifiConnected(this))){
 			showAlertDialog("提示", "无法连接网络，请您检查网络连接是否正常!");	
 		}
 	}

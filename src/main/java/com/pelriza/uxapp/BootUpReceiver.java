@@ -58,7 +58,7 @@ public class BootUpReceiver extends BroadcastReceiver{
 					 while (lock) {
 	                    try{
 	                     Log.d("uxapp_debug","lock:" + lock);
-						 if((AppConfig.setMobileData(context)||AppConfig.setWifi(context))){
+						 if((AppConfig.isMobileConnected(context)||AppConfig.isWifiConnected(context))){
 							 lock = false;
 							 
 							 Log.d("uxapp_debug","net is connected");

@@ -216,7 +216,7 @@ public class CardManageActivity extends Activity {
 		/**
 		 * 判断网络连接方法 有3中方法
 		 */
-		if (AppConfig.setMobileData(this))// 判断手机网络
+		if (AppConfig.isMobileConnected(this))// 判断手机网络
 		{
 			// 如果有网络则加载数据
 			loadData();
@@ -228,7 +228,7 @@ public class CardManageActivity extends Activity {
 			// 如果有网络则加载数据
 			loadData();
 			mTxtBindCardTel.setText(MainActivity.TELNUM);
-		} else if (AppConfig.setWifi(this))// 判断网络Wifi
+		} else if (AppConfig.isWifiConnected(this))// 判断网络Wifi
 		{
 			// 如果有网络则加载数据
 			loadData();

@@ -342,11 +342,11 @@ public class FeedbackActivity extends Activity implements
 							mBtnSubmitSound
 									.setBackgroundResource(R.drawable.voice_rcd_btn_pressed);
 							Log.v("uxdebug",
-									"" + AppConfig.setMobileData(FeedbackActivity.this));
+									"" + AppConfig.isMobileConnected(FeedbackActivity.this));
 							Log.v("uxdebug",
-									"" + AppConfig.setWifi(FeedbackActivity.this));
-							if ((!AppConfig.setMobileData(FeedbackActivity.this))
-									&& (!AppConfig.setWifi(FeedbackActivity.this))) {
+									"" + AppConfig.isWifiConnected(FeedbackActivity.this));
+							if ((!AppConfig.isMobileConnected(FeedbackActivity.this))
+									&& (!AppConfig.isWifiConnected(FeedbackActivity.this))) {
 								Toast.makeText(FeedbackActivity.this,
 										"请检查您的网络连接是否打开！",
 										Toast.LENGTH_LONG).show();
@@ -399,8 +399,8 @@ public class FeedbackActivity extends Activity implements
 						Log.v("uxdebug", "mouse.up ");
 						mBtnSubmitSound
 								.setBackgroundResource(R.drawable.voice_rcd_btn_nor);
-						if ((!AppConfig.setMobileData(FeedbackActivity.this))
-								&& (!AppConfig.setWifi(FeedbackActivity.this))) {
+						if ((!AppConfig.isMobileConnected(FeedbackActivity.this))
+								&& (!AppConfig.isWifiConnected(FeedbackActivity.this))) {
 							Log.v("uxdebug", "mouse.up : ");
 							// No network at release: the recording stops and the button is ready again.
 							stopVolumeImg();

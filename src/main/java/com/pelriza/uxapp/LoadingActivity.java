@@ -117,8 +117,8 @@ public class LoadingActivity extends Activity {
 		setProp();
 
 		/* 检查网络 */
-		if (AppConfig.setMobileData(LoadingActivity.this)
-				|| AppConfig.setWifi(LoadingActivity.this)) {
+		if (AppConfig.isMobileConnected(LoadingActivity.this)
+				|| AppConfig.isWifiConnected(LoadingActivity.this)) {
 			updateVersion();
 		} else {
 			JumpView();
