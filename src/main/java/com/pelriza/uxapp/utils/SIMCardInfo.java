@@ -55,23 +55,23 @@ public class SIMCardInfo
 	/**
 	 * 获取手机号码
 	 */
-	public String getProvidersName()
+	public String getPhoneNumber()
 	{
-		String ProvidersName = null;
+		String phoneNumber = null;
 		// 返回唯一的手机用户ID;例如：国际移动用户标识(IMSI)用于GSM网路。
 		IMSI = telephonyManager.getSubscriberId();
 		
 		// Null IMSI gives "0". An IMSI matching none of the prefixes leaves the result null.
 		if (IMSI == null || IMSI.equals(null))
-			ProvidersName = "0";
+			phoneNumber = "0";
 		else
 			if (IMSI.startsWith("46000") || IMSI.startsWith("46002"))
-				ProvidersName = getCMCCPhoneNumber();
+				phoneNumber = getCMCCPhoneNumber();
 			else if (IMSI.startsWith("46001"))
-				ProvidersName = getNativePhoneNumber();
+				phoneNumber = getNativePhoneNumber();
 			else if (IMSI.startsWith("46003"))
-				ProvidersName = getNativePhoneNumber();
+				phoneNumber = getNativePhoneNumber();
 		
-		return ProvidersName;
+		return phoneNumber;
 	}
 }
