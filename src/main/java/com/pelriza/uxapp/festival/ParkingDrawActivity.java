@@ -72,15 +72,14 @@ public class ParkingDrawActivity extends Activity {
 						@Override
 						public void onAnimationEnd(Animation animation) {
 							// The car moved is the view that started this animation.
-							View view = v;
-							int width = view.getLeft();
-							int height = view.getTop() - 250;
-							int width2 = view.getWidth();
-							int height2 = view.getHeight();
+							int left = v.getLeft();
+							int top = v.getTop() - 250;
+							int width = v.getWidth();
+							int height = v.getHeight();
 							// An animation only shifts drawing, so the car is laid out 250 px
 							// higher to stay where the animation left it.
-							view.clearAnimation();
-							view.layout(width, height, width + width2, height + height2);
+							v.clearAnimation();
+							v.layout(left, top, left + width, top + height);
 						}
 					});
 					v.startAnimation(mAnimation);
