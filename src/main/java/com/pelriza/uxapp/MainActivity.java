@@ -346,15 +346,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 									today_weather
 											.setText(date_array[1]);
 									// 设置气温
-									String date5 = detail.getProperty(10).toString();
+									String liveWeather = detail.getProperty(10).toString();
 									// Property 10 is split on the full-width colon "："; piece 2 feeds the
 									// temperature and piece 4 the humidity. Each piece must be at least 3
 									// characters, or substring throws.
-									qiweng_text.setText(date5.split("：")[2]
+									qiweng_text.setText(liveWeather.split("：")[2]
 											.substring(0, 3));
 									// 设置湿度
-									String date1 = detail.getProperty(10).toString();
-									shidu_text.setText(date1.split("：")[4].substring(
+									shidu_text.setText(liveWeather.split("：")[4].substring(
 											0, 3));
 									// 设置风力
 									fengli_text.setText(detail.getProperty(7)
@@ -368,9 +367,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 									xiaotieshi_text.setText(xiaotieshis[2]);
 
 									// 设置天气图片
-									int setWeatherIcon = parseIcon(detail
+									int weatherIcon = parseIcon(detail
 											.getProperty(8).toString());
-									weather_image.setImageResource(setWeatherIcon);
+									weather_image.setImageResource(weatherIcon);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
