@@ -81,8 +81,8 @@ public class IntroduceActivity extends LoadingActivity implements
 	}
 
 	@Override
-	public void OnViewChange(int view) {
-		setCurPoint(view);
+	public void OnViewChange(int viewIndex) {
+		setCurPoint(viewIndex);
 	}
 
 	@Override

@@ -105,11 +105,11 @@ public class JsCallActivity extends Activity{
             req.message = msg;
             // 朋友圈
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
-            boolean a = api.sendReq(req);
+            boolean sent = api.sendReq(req);
 
             wxvo.setResult(0);
             javaScriptInterface.sendWXSceneCallback(wxvo);
-            Log.e("uxdebugs","weixin-> a = " + a);
+            Log.e("uxdebugs","weixin-> sent = " + sent);
             result = 0;
         }
         return result;

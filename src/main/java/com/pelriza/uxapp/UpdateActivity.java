@@ -64,9 +64,9 @@ public class UpdateActivity extends Activity {
 			case 1:
 				int size = msg.getData().getInt("size");
 				progressBar.setProgress(size);
-				float temp = (float) progressBar.getProgress()
+				float fraction = (float) progressBar.getProgress()
 						/ progressBar.getMax();
-				int result = (int) (temp * 100);
+				int result = (int) (fraction * 100);
 				resultView.setText(result + "%");
 				if (progressBar.getProgress() == progressBar.getMax()) {
 					Toast.makeText(UpdateActivity.this, "下载完成", Toast.LENGTH_SHORT)

@@ -53,8 +53,8 @@ public class FestivalMainActivity extends Activity {
 					// WXSceneTimeline posts to the Moments timeline rather than to a chat.
 					req.scene = SendMessageToWX.Req.WXSceneTimeline;
 					// The send result is only logged; the user is never told if it failed.
-					boolean a = api.sendReq(req);
-					Log.e("wxshare", "weixin-> a = " + a);
+					boolean sent = api.sendReq(req);
+					Log.e("wxshare", "weixin-> sent = " + sent);
 				}
 			}
 		});

@@ -49,9 +49,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		wxvo.setResult(resp.errCode);
 		String data = "{shareCode:" + wxvo.getResult() + "}";
 		// The callback is pasted in as raw script and is called with {shareCode: errCode}.
-		String s = "var _usionadr_data = " + data + ";var _usionadr_callback=" + wxvo.getCallback() + ";_usionadr_callback(_usionadr_data);";
-		Log.v("shareLog", s);
-		MainActivity.webView.loadUrl("javascript:" + s);
+		String script = "var _usionadr_data = " + data + ";var _usionadr_callback=" + wxvo.getCallback() + ";_usionadr_callback(_usionadr_data);";
+		Log.v("shareLog", script);
+		MainActivity.webView.loadUrl("javascript:" + script);
 		this.finish();
 	}
 }
