@@ -33,16 +33,16 @@ public class MethodUtils {
 	 * 获取指定半径范围内的最小点与最大点
 	 * @param latitude 纬度
 	 * @param longitude 经度
-	 * @param raidus 半径
+	 * @param radius 半径
 	 * @return 包含最小点与最大点的集合
 	 */
-	public static HashMap<String, MyPointVO> getAround(double latitude,double longitude,int raidus){  
-	    Double latitudeAround = latitude-raidus*(1/111293.63611111111d);//获取指定半径范围内的纬度最小值  
-	    Double latitudeAroundB = latitude+raidus*(1/111293.63611111111d);//获取指定半径范围内的纬度最大值  	  
+	public static HashMap<String, MyPointVO> getAround(double latitude,double longitude,int radius){  
+	    Double latitudeAround = latitude-radius*(1/111293.63611111111d);//获取指定半径范围内的纬度最小值  
+	    Double latitudeAroundB = latitude+radius*(1/111293.63611111111d);//获取指定半径范围内的纬度最大值  	  
 	    // 获取经度随纬度的变化而变化的值 111293.63611111111d是地球上1度纬度距离的常量  
 	    Double longitudeAroundA = 111293.63611111111d*Math.cos(latitude*(Math.PI/180));          
-	    Double longitudeAround = longitude-raidus*(1/longitudeAroundA);// 获取指定半径范围内的经度最小值  
-	    Double longitudeAroundB = longitude+raidus*(1/longitudeAroundA);// 获取指定半径范围内的经度最大值  
+	    Double longitudeAround = longitude-radius*(1/longitudeAroundA);// 获取指定半径范围内的经度最小值  
+	    Double longitudeAroundB = longitude+radius*(1/longitudeAroundA);// 获取指定半径范围内的经度最大值  
 	    
 	    MyPointVO leftBottom = new MyPointVO(latitudeAround, longitudeAround);
 	    MyPointVO rightTop = new MyPointVO(latitudeAroundB, longitudeAroundB);
