@@ -67,7 +67,7 @@ public class BootUpReceiver extends BroadcastReceiver{
 									MainActivity.TELNUM=(String) MainActivity.prop.get("tel_num");
 									MainActivity.isLogin=(String) MainActivity.prop.get("is_login");
 									if(!(MainActivity.TELNUM.equals("")||MainActivity.TELNUM=="")){
-										Log.d("uxapp_debug","TELNUM == "+(String) MainActivity.prop.get("tel_num"));
+										Log.d("uxapp_debug","TELNUM == "+MainActivity.prop.get("tel_num"));
 										startMQTTService(context,MainActivity.TELNUM);
 										Log.d("uxapp_debug","Mosq注册成功!");
 									}
