@@ -143,7 +143,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        protected Integer doInBackground(String... arg0) {
+        protected Integer doInBackground(String... params) {
             serverVersion = UpdateManager.getServerAppVersion();
             return !TextUtils.isEmpty(serverVersion)?1:0;
         }
