@@ -141,7 +141,7 @@ public class AboutAppActivity extends Activity{
 		});        
         
         // The warning shows only when all three AppConfig checks return false.
-        if(!(AppConfig.setMobileData(AboutAppActivity.this)) && !(AppConfig.IsAirModeOn(AboutAppActivity.this)) && !(AppConfig.setWifi(AboutAppActivity.this))) { 
+        if(!(AppConfig.isMobileConnected(AboutAppActivity.this)) && !(AppConfig.IsAirModeOn(AboutAppActivity.this)) && !(AppConfig.isWifiConnected(AboutAppActivity.this))) { 
         	showAlertDialog("提示", "无法连接网络，请您检查网络连接是否正常!");
         }
     }
@@ -206,7 +206,7 @@ public class AboutAppActivity extends Activity{
 		try{
 
 			JSONObject json_data = new JSONObject();
-			JsonData jsonData = network.getSocketData("203.0.113.10", 20000, 426, json_data);
+			JsonData jsonData = network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_GET_VERSION_R, json_data);
 			
 			if (jsonData.getErrno1() == 0) {
 				//网络正常继续处理...

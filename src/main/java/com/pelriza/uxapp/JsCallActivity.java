@@ -104,12 +104,12 @@ public class JsCallActivity extends Activity{
             req.transaction = buildTransaction("webpage");
             req.message = msg;
             // 朋友圈
-            req.scene = 1;
-            boolean a = api.sendReq(req);
+            req.scene = SendMessageToWX.Req.WXSceneTimeline;
+            boolean sent = api.sendReq(req);
 
             wxvo.setResult(0);
             javaScriptInterface.sendWXSceneCallback(wxvo);
-            Log.e("uxdebugs","weixin-> a = " + a);
+            Log.e("uxdebugs","weixin-> sent = " + sent);
             result = 0;
         }
         return result;

@@ -117,8 +117,8 @@ public class LoadingActivity extends Activity {
 		setProp();
 
 		/* 检查网络 */
-		if (AppConfig.setMobileData(LoadingActivity.this)
-				|| AppConfig.setWifi(LoadingActivity.this)) {
+		if (AppConfig.isMobileConnected(LoadingActivity.this)
+				|| AppConfig.isWifiConnected(LoadingActivity.this)) {
 			updateVersion();
 		} else {
 			JumpView();
@@ -133,8 +133,8 @@ public class LoadingActivity extends Activity {
 		prop = AppConfig.loadConfig(LoadingActivity.this,
 				"/data/data/com.pelriza.uxapp/config.properties");
 		if (prop != null) {
-			MainActivity.TELNUM = (String) (String) prop.get("tel_num");
-			MainActivity.isLogin = (String) (String) prop.get("is_login");
+			MainActivity.TELNUM = (String) prop.get("tel_num");
+			MainActivity.isLogin = (String) prop.get("is_login");
 		}
 		if (MainActivity.TELNUM.equals("") || !MainActivity.isLogin.equals("1")) {
 			prop = new Properties();
@@ -379,7 +379,7 @@ public class LoadingActivity extends Activity {
 		try {
 			JSONObject json_data = new JSONObject();
 			JsonData jsonData = network.getSocketData("203.0.113.10",
-					20000, 426, json_data);
+					IProtocol.SERVER_PORT, IProtocol.CMD_APP_GET_VERSION_R, json_data);
 
 			if (jsonData.getErrno1() == 0) {
 				vo.setVersion(jsonData.getData().getString("version"));
