@@ -23,6 +23,7 @@ import com.evtazo.utils.Pages;
 import com.pelriza.uxapp.bean.CardBalanceVO;
 import com.pelriza.uxapp.bean.JsonData;
 import com.pelriza.uxapp.network.Network;
+import com.pelriza.uxapp.protocol.IProtocol;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -213,7 +214,7 @@ public class ParkingQueryActivity extends BaseActivity implements View.OnClickLi
 				json_data.put("card_id", Integer.parseInt(cardno));
 				// 408：查询卡余额
 				JsonData jsonData = network.getSocketData("203.0.113.10",
-						20000, 408, json_data);
+						IProtocol.SERVER_PORT, IProtocol.CMD_APP_GET_BALANCE_R, json_data);
 				// errno1 of 0 means success, and only then are the card fields read from the data.
 				if (jsonData.getErrno1() == 0) {
 					cbVO.setCardId(jsonData.getData().getInt("card_id"));
