@@ -109,13 +109,13 @@ public class BaseActivity extends SherlockFragmentActivity {
 		if (menu.size() == 0) {
 			SubMenu listMenu = menu.addSubMenu("列表");
 			if (ConstUtils.ISLOGIN) {
-				listMenu.add(0, 105, 1, "个人中心");
-				listMenu.add(0, 106, 2, "修改密码");
-				listMenu.add(0, 108, 3, "关于优行");
-				listMenu.add(0, 107, 4, "退出登录");
+				listMenu.add(0, ConstUtils.OPTIONMENU_MAIN_PERSONAL_CENTER, 1, "个人中心");
+				listMenu.add(0, ConstUtils.OPTIONMENU_MAIN_MODIFY_PASSWORD, 2, "修改密码");
+				listMenu.add(0, ConstUtils.OPTIONMENU_MAIN_ABOUT_APPINFO, 3, "关于优行");
+				listMenu.add(0, ConstUtils.OPTIONMENU_MAIN_EXIT_ACCOUNT, 4, "退出登录");
 			} else {
-				listMenu.add(0, 103, 1, "登录");
-				listMenu.add(0, 104, 2, "注册");
+				listMenu.add(0, ConstUtils.OPTIONMENU_MAIN_LOGIN_ACCOUNT, 1, "登录");
+				listMenu.add(0, ConstUtils.OPTIONMENU_MAIN_REGISTE_ACCOUNT, 2, "注册");
 			}
 			listMenu.getItem().setIcon(ConstUtils.ISLOGIN ? R.drawable.ic_menu_person : R.drawable.ic_menu_list);
 			listMenu.getItem().setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -131,22 +131,22 @@ public class BaseActivity extends SherlockFragmentActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		Class<?> screen;
 		switch (item.getItemId()) {
-		case 103:
+		case ConstUtils.OPTIONMENU_MAIN_LOGIN_ACCOUNT:
 			screen = LoginActivity.class;
 			break;
-		case 104:
+		case ConstUtils.OPTIONMENU_MAIN_REGISTE_ACCOUNT:
 			screen = RegisteActivity.class;
 			break;
-		case 105:
+		case ConstUtils.OPTIONMENU_MAIN_PERSONAL_CENTER:
 			screen = PersonalInfoActivity.class;
 			break;
-		case 106:
+		case ConstUtils.OPTIONMENU_MAIN_MODIFY_PASSWORD:
 			screen = ModifyPasswordActivity.class;
 			break;
-		case 108:
+		case ConstUtils.OPTIONMENU_MAIN_ABOUT_APPINFO:
 			screen = AboutActivity.class;
 			break;
-		case 107:
+		case ConstUtils.OPTIONMENU_MAIN_EXIT_ACCOUNT:
 			exit(this);
 			return true;
 		default:

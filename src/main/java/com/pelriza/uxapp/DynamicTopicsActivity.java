@@ -99,26 +99,26 @@ public class DynamicTopicsActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         Intent intent = new Intent();
         switch (item.getItemId()) {
-            case 103: // 登录
+            case ConstUtils.OPTIONMENU_MAIN_LOGIN_ACCOUNT: // 登录
                 intent.setClass(mContext, LoginActivity.class);
                 startActivity(intent);
                 break;
-            case 104: // 注册
+            case ConstUtils.OPTIONMENU_MAIN_REGISTE_ACCOUNT: // 注册
                 intent.setClass(mContext, RegisteActivity.class);
                 startActivity(intent);
                 break;
-            case 105: // 个人信息
+            case ConstUtils.OPTIONMENU_MAIN_PERSONAL_CENTER: // 个人信息
                 intent.setClass(mContext, PersonalInfoActivity.class);
                 startActivity(intent);
                 break;
-            case 106: // 修改密码
+            case ConstUtils.OPTIONMENU_MAIN_MODIFY_PASSWORD: // 修改密码
                 intent.setClass(mContext, ModifyPasswordActivity.class);
                 startActivity(intent);
                 break;
-            case 107: // 退出
+            case ConstUtils.OPTIONMENU_MAIN_EXIT_ACCOUNT: // 退出
                 exit(this);
                 break;
-            case 108: // 关于
+            case ConstUtils.OPTIONMENU_MAIN_ABOUT_APPINFO: // 关于
                 intent.setClass(mContext, AboutActivity.class);
                 startActivity(intent);
                 break;

@@ -624,17 +624,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		menu.clear();
 		SubMenu listMenu = menu.addSubMenu("列表");
 		if (ConstUtils.ISLOGIN) {
-			listMenu.add(0, 105, 1, "个人中心");
-			listMenu.add(0, 106, 2, "修改密码");
-			listMenu.add(0, 108, 3, "关于优行");
-			listMenu.add(0, 107, 4, "退出登录");
+			listMenu.add(0, ConstUtils.OPTIONMENU_MAIN_PERSONAL_CENTER, 1, "个人中心");
+			listMenu.add(0, ConstUtils.OPTIONMENU_MAIN_MODIFY_PASSWORD, 2, "修改密码");
+			listMenu.add(0, ConstUtils.OPTIONMENU_MAIN_ABOUT_APPINFO, 3, "关于优行");
+			listMenu.add(0, ConstUtils.OPTIONMENU_MAIN_EXIT_ACCOUNT, 4, "退出登录");
 
 			MenuItem subListMenuItem = listMenu.getItem();
 			subListMenuItem.setIcon(R.drawable.ic_menu_person);
 			subListMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		} else {
-			listMenu.add(0, 103, 1, "登录");
-			listMenu.add(0, 104, 2, "注册");
+			listMenu.add(0, ConstUtils.OPTIONMENU_MAIN_LOGIN_ACCOUNT, 1, "登录");
+			listMenu.add(0, ConstUtils.OPTIONMENU_MAIN_REGISTE_ACCOUNT, 2, "注册");
 			MenuItem subListMenuItem = listMenu.getItem();
 			subListMenuItem.setIcon(R.drawable.ic_menu_list);
 			subListMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -647,23 +647,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		Intent intent = new Intent();
 		switch (item.getItemId()) {
-		case 103:// 登录
+		case ConstUtils.OPTIONMENU_MAIN_LOGIN_ACCOUNT:// 登录
 			intent.setClass(mContext, LoginActivity.class);
 			startActivity(intent);
 			break;
-		case 104:// 注册
+		case ConstUtils.OPTIONMENU_MAIN_REGISTE_ACCOUNT:// 注册
 			intent.setClass(mContext, RegisteActivity.class);
 			startActivity(intent);
 			break;
-		case 105:
+		case ConstUtils.OPTIONMENU_MAIN_PERSONAL_CENTER:
 			new WaitingAsyncTaskForPersonCenter(mContext)
 					.execute(ConstUtils.USERTEL);
 			break;
-		case 106:
+		case ConstUtils.OPTIONMENU_MAIN_MODIFY_PASSWORD:
 			intent.setClass(mContext, ModifyPasswordActivity.class);
 			startActivity(intent);
 			break;
-		case 107:
+		case ConstUtils.OPTIONMENU_MAIN_EXIT_ACCOUNT:
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 			builder.setMessage("您确定要退出吗？");
 			builder.setPositiveButton("确定",
@@ -688,7 +688,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					});
 			builder.show();
 			break;
-		case 108:
+		case ConstUtils.OPTIONMENU_MAIN_ABOUT_APPINFO:
 			intent.setClass(mContext, AboutActivity.class);
 			startActivity(intent);
 			break;

@@ -101,26 +101,26 @@ public class RegisteSuccessActivity extends BaseActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		Intent intent = new Intent();
 		switch (item.getItemId()) {
-		case 103:
+		case ConstUtils.OPTIONMENU_MAIN_LOGIN_ACCOUNT:
 			intent.setClass(mContext, LoginActivity.class);
 			startActivity(intent);
 			break;
-		case 104:
+		case ConstUtils.OPTIONMENU_MAIN_REGISTE_ACCOUNT:
 			intent.setClass(mContext, RegisteActivity.class);
 			startActivity(intent);
 			break;
-		case 105:
+		case ConstUtils.OPTIONMENU_MAIN_PERSONAL_CENTER:
 			intent.setClass(mContext, PersonalInfoActivity.class);
 			startActivity(intent);
 			break;
-		case 106:
+		case ConstUtils.OPTIONMENU_MAIN_MODIFY_PASSWORD:
 			intent.setClass(mContext, ModifyPasswordActivity.class);
 			startActivity(intent);
 			break;
-		case 107:
+		case ConstUtils.OPTIONMENU_MAIN_EXIT_ACCOUNT:
 			exit(this);
 			break;
-		case 108:
+		case ConstUtils.OPTIONMENU_MAIN_ABOUT_APPINFO:
 			intent.setClass(mContext, AboutActivity.class);
 			startActivity(intent);
 			break;
