@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.gauss.recorder.SpeexPlayer;
 import com.gauss.recorder.SpeexRecorder;
 import com.pelriza.uxapp.network.Network;
+import com.pelriza.uxapp.protocol.IProtocol;
 import com.pelriza.uxapp.utils.SpxUploadUtil;
 
 import java.io.File;
@@ -538,8 +539,8 @@ public class FeedbackActivity extends Activity implements
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("tel_num", tel_num);
 			jsonObj.put("content", content);
-			result = network.getSocketData("203.0.113.10", 20000,
-					422, jsonObj).getErrno1();
+			result = network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT,
+					IProtocol.CMD_APP_GET_FEEDBACK_R, jsonObj).getErrno1();
 
 		} catch (JSONException je) {
 			result = -200;
@@ -560,8 +561,8 @@ public class FeedbackActivity extends Activity implements
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("tel_num", tel_num);
 			jsonObj.put("rec_file", rec_file);
-			result = network.getSocketData("203.0.113.10", 20000,
-					464, jsonObj).getErrno1();
+			result = network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT,
+					IProtocol.CMD_APP_ADD_REC_FILE_R, jsonObj).getErrno1();
 		} catch (JSONException je) {
 			result = -200;
 		} catch (Exception e) {

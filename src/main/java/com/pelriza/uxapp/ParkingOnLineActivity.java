@@ -560,8 +560,8 @@ public class ParkingOnLineActivity extends BaseActivity implements View.OnClickL
 			json_data.put("content", content);
 			json_data.put("dev_type", 0);
 			Log.i("uxdebug", json_data.toString());
-			result = network.getSocketData("203.0.113.10", 20000,
-					422, json_data).getErrno1();
+			result = network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT,
+					IProtocol.CMD_APP_GET_FEEDBACK_R, json_data).getErrno1();
 		} catch (JSONException e) {
 			result = -200;
 		} catch (Exception exception) {
@@ -577,8 +577,8 @@ public class ParkingOnLineActivity extends BaseActivity implements View.OnClickL
 			JSONObject json_data = new JSONObject();
 			json_data.put("tel_num", tel_num);
 			json_data.put("rec_file", rec_file);
-			result = network.getSocketData("203.0.113.10", 20000,
-					464, json_data).getErrno1();
+			result = network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT,
+					IProtocol.CMD_APP_ADD_REC_FILE_R, json_data).getErrno1();
 		} catch (JSONException e) {
 			result = -200;
 		} catch (Exception exception) {
@@ -886,7 +886,7 @@ public class ParkingOnLineActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void onUploadDone(int responseCode, String message) {
 			Message msg = Message.obtain();
-			msg.what = 2;
+			msg.what = UPLOAD_FILE_DONE;
 			msg.arg1 = responseCode;
 			msg.obj = message;
 			handler.sendMessage(msg);
@@ -928,7 +928,7 @@ public class ParkingOnLineActivity extends BaseActivity implements View.OnClickL
 					break;
 				case UPLOAD_IN_PROCESS:
 					break;
-				case 2:
+				case UPLOAD_FILE_DONE:
 					String result = "响应码：" + msg.arg1 + "\n响应信息：" + msg.obj
 							+ "\n耗时：" + SpxUploadUtil.getRequestTime() + "秒";
 					Log.i("SpxUploadUtil", "??? =" + result);

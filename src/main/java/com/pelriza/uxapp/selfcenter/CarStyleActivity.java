@@ -25,6 +25,7 @@ import com.pelriza.uxapp.adapter.CarStyleAdapter;
 import com.pelriza.uxapp.bean.Content;
 import com.pelriza.uxapp.controls.SideBar;
 import com.pelriza.uxapp.network.Network;
+import com.pelriza.uxapp.protocol.IProtocol;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -242,7 +243,7 @@ public class CarStyleActivity extends Activity {
 			json_data.put("value", value);
 			// Returns the server's error number. -200 means the JSON could not be built, and -201
 			// covers any other failure, including the network call.
-			result = network.getSocketData("203.0.113.10", 20000, 436, json_data).getErrno1();
+			result = network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_UPDATE_CAR_R, json_data).getErrno1();
 		} catch (JSONException e) {
 			result = -200;
 		} catch (Exception e) {

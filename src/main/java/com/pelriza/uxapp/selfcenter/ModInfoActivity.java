@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.pelriza.uxapp.MainActivity;
 import com.pelriza.uxapp.R;
 import com.pelriza.uxapp.network.Network;
+import com.pelriza.uxapp.protocol.IProtocol;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,7 +70,8 @@ public class ModInfoActivity extends Activity {
 					}
 					json_data.put("action", action);
 					json_data.put("value", value);
-					return new Network().getSocketData("203.0.113.10", 20000, plateNum == null ? 432 : 436,
+					return new Network().getSocketData("203.0.113.10", IProtocol.SERVER_PORT,
+							plateNum == null ? IProtocol.CMD_APP_UPDATE_CUSTOMER_R : IProtocol.CMD_APP_UPDATE_CAR_R,
 							json_data).getErrno1();
 				} catch (JSONException e) {
 					return -200;

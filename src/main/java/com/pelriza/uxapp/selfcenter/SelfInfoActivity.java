@@ -28,6 +28,7 @@ import com.pelriza.uxapp.bean.CustomerVO;
 import com.pelriza.uxapp.bean.JsonData;
 import com.pelriza.uxapp.bean.SelfInfoVO;
 import com.pelriza.uxapp.network.Network;
+import com.pelriza.uxapp.protocol.IProtocol;
 import com.pelriza.uxapp.utils.ImageUtils;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class SelfInfoActivity extends Activity {
 	private Handler mHandler = new Handler() {
 	    public void handleMessage(Message msg) { 
 	    	switch (msg.what){  
-	    	case -1006:
+	    	case IProtocol.PELRIZA_ERRNO_APP_NO_CARD:
 	    		break;
 	    	case 0 :
 	    		bundle = msg.getData();
@@ -381,7 +382,7 @@ public class SelfInfoActivity extends Activity {
     		JSONObject json_data = new JSONObject();
     		json_data.put("tel_num", telNum);
     		json_data.put("plate_num", plateNum);
-    		JsonData jsonData = network.getSocketData("203.0.113.10", 20000, 450, json_data);
+    		JsonData jsonData = network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_DELETE_CAR_R, json_data);
     		result = jsonData.getErrno1();
     	} catch (JSONException e) {
     		result = -200;
@@ -403,7 +404,7 @@ public class SelfInfoActivity extends Activity {
     	try{
     		JSONObject json_data = new JSONObject();
     		json_data.put("tel_num", telNum);
-    		jsonData = network.getSocketData("203.0.113.10", 20000, 434, json_data);
+    		jsonData = network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_GET_CUSTOMER_R, json_data);
     		if(jsonData.getErrno1()==0){
     			cbVO.setUserName(jsonData.getData().getString("name"));
 		 		cbVO.setSex(jsonData.getData().getString("sex"));
@@ -427,7 +428,7 @@ public class SelfInfoActivity extends Activity {
     	try{
     		JSONObject json_data = new JSONObject();
     		json_data.put("tel_num", telNum);
-    		jsonData = network.getSocketData("203.0.113.10", 20000, 438, json_data);
+    		jsonData = network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_GET_CAR_R, json_data);
     		// The result object is created only after the socket call returns. car_list is parsed
     		// only when errno1 is 0, otherwise the car list is left unset.
     		carInfoVO = new CarInfoVO();
@@ -572,7 +573,7 @@ public class SelfInfoActivity extends Activity {
     		Log.i("SelfInfo","insert " + json_data.toString());
     		// Request type 432 carries the account, the action code and the new value, and the
     		// server's errno1 is returned as the result.
-    		JsonData jsonData = network.getSocketData("203.0.113.10", 20000, 432, json_data);
+    		JsonData jsonData = network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_UPDATE_CUSTOMER_R, json_data);
     		result = jsonData.getErrno1();
     	} catch (JSONException e) {
     		result = -200;

@@ -3,6 +3,7 @@ package com.pelriza.uxapp.personmanage.engine;
 import com.pelriza.uxapp.bean.CustomerVO;
 import com.pelriza.uxapp.bean.JsonData;
 import com.pelriza.uxapp.network.Network;
+import com.pelriza.uxapp.protocol.IProtocol;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +17,7 @@ public class PersonManage {
 			JSONObject json_data=new JSONObject();
 			json_data.put("tel_num", telNum);
 			System.out.println("UXAppService : action = GetCustomer , telNum = "+telNum);
-			JsonData jsonData=network.getSocketData("203.0.113.10", 20000, 434, json_data);
+			JsonData jsonData=network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_GET_CUSTOMER_R, json_data);
 			if(jsonData.getErrno1()==0){
 				JSONObject json_result=jsonData.getData();
 				cVO.setUserName(json_result.getString("name"));
@@ -46,7 +47,7 @@ public class PersonManage {
 			json_data.put("action", field);
 			json_data.put("value", value);
 			System.out.println("UXAppService : action = UpdateCustomer , telNum = "+telNum+" field = "+field);
-			JsonData jsonData=network.getSocketData("203.0.113.10", 20000, 432, json_data);
+			JsonData jsonData=network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT, IProtocol.CMD_APP_UPDATE_CUSTOMER_R, json_data);
 			result=jsonData.getErrno1();
 		} catch (JSONException e) {
 			result=-200;
