@@ -272,7 +272,7 @@ public class FeedbackActivity extends Activity implements
 		linearLayout_audio = (LinearLayout) findViewById(R.id.linearLayout_audio);
 
 		// 录音提示
-		rcChat_popup = (View) findViewById(R.id.rcChat_popup);
+		rcChat_popup = findViewById(R.id.rcChat_popup);
 		voice_rcd_hint_rcding = (LinearLayout) findViewById(R.id.voice_rcd_hint_rcding);
 		voice_rcd_hint_loading = (LinearLayout) findViewById(R.id.voice_rcd_hint_loading);
 		voice_rcd_hint_tooshort = (LinearLayout) findViewById(R.id.voice_rcd_hint_tooshort);

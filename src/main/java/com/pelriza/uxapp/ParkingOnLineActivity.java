@@ -233,7 +233,7 @@ public class ParkingOnLineActivity extends BaseActivity implements View.OnClickL
 		volume = (ImageView) findViewById(R.id.volume);
 		
 		
-		rcChat_popup = (View) findViewById(R.id.rcChat_popup);
+		rcChat_popup = findViewById(R.id.rcChat_popup);
 		img1 = (ImageView) findViewById(R.id.img1);
 		sc_img1 = (ImageView) findViewById(R.id.sc_img1);
 		del_re = (LinearLayout) findViewById(R.id.del_re);

@@ -49,7 +49,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK && data != null) {
 			try {
-				Bitmap bitmap = requestCode == 1 ? (Bitmap) data.getParcelableExtra("data")
+				Bitmap bitmap = requestCode == 1 ? data.getParcelableExtra("data")
 						: BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
 				setResult(RESULT_OK, new Intent().putExtra("PhotoPath", savePhoto(data, bitmap)));
 				finish();

@@ -170,7 +170,7 @@ public class AddCarActivity extends Activity {
 		action = intent.getIntExtra("action", -1);
 		
 		// Null when there is no "car" extra, so action 11 requires that extra.
-		vo = (CarVO) intent.getParcelableExtra("car");
+		vo = intent.getParcelableExtra("car");
 		switch (action) {
 		case 11:
 			this.plateNum = vo.getPlateNum();

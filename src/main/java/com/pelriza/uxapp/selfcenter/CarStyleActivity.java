@@ -177,7 +177,7 @@ public class CarStyleActivity extends Activity {
 					
 					// value holds the chosen type id as text. The background thread and the
 					// handler both read it later.
-					value = String.valueOf(((Content) adapter.getItem(arg2)).getId());
+					value = String.valueOf(adapter.getItem(arg2).getId());
 					updateCarData();
 				}
 			});
