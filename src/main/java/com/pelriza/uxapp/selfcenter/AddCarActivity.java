@@ -223,11 +223,10 @@ public class AddCarActivity extends Activity {
 	    // nothing.
 	    switch (resultCode) {
 	        case RESULT_OK:
-	        	Intent intent = data;
 	        	// data must be non-null here. A reply without an action extra gives -1 and matches
 	        	// no case.
-	        	int action = intent.getIntExtra("action", -1);
-	        	String value = intent.getStringExtra("value");
+	        	int action = data.getIntExtra("action", -1);
+	        	String value = data.getStringExtra("value");
 	            switch (action) {
 	                case 10:
 	                	Log.i("yuanlins","add car num " +value);
