@@ -95,7 +95,7 @@ public class FeedbackActivity extends Activity implements
 
 	public int flag = 1; // 1=未录音，2=录音中
 	public SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");// 设置日期格式
-	public SpxUploadUtil spxSpxUploadUtil = null;
+	public SpxUploadUtil spxUploadUtil = null;
 	public Thread th = null;
 	public int curIndex = 1;
 	public boolean isClick = true;
@@ -255,8 +255,8 @@ public class FeedbackActivity extends Activity implements
 
 		this.setContentView(R.layout.feed_back_activity);
 
-		spxSpxUploadUtil = SpxUploadUtil.getInstance();
-		spxSpxUploadUtil.setOnUploadProcessListener(this); // 设置监听器监听上传状态
+		spxUploadUtil = SpxUploadUtil.getInstance();
+		spxUploadUtil.setOnUploadProcessListener(this); // 设置监听器监听上传状态
 
 		// 顶部标题栏
 		mTxtAppTitle = (TextView) findViewById(R.id.txtFbAppTitle);

@@ -767,7 +767,7 @@ public class ParkingOnLineActivity extends BaseActivity implements View.OnClickL
 		}
 	};
 	
-	Thread thaa = new Thread();
+	Thread recContentThread = new Thread();
 	private File tmpFile = null;
 	
 	
@@ -777,9 +777,9 @@ public class ParkingOnLineActivity extends BaseActivity implements View.OnClickL
 	
 	private void startGetRecContent(){
 		isExecute = true;
-		if(!thaa.isAlive()){
-			thaa = new Thread(getRecContentThread);
-			thaa.start();
+		if(!recContentThread.isAlive()){
+			recContentThread = new Thread(getRecContentThread);
+			recContentThread.start();
 		}
 	}
 	
