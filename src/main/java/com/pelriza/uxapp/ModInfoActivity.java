@@ -82,13 +82,13 @@ public class ModInfoActivity extends BaseActivity {
 					// Only email (2) and QQ (4) get format checks. Every other action goes
 					// straight to the server call.
 					switch (action) {
-					case 2:
+					case ConstUtils.ACTION_EDIT_USER_EMAIL_REQUEST:
 						if (!ValidateUtils.isEmail(value)) {
 							showToastMsg("您的邮箱格式不正确，请重新输入");
 							return;
 						}
 						break;
-					case 4:
+					case ConstUtils.ACTION_EDIT_USER_QQ_REQUEST:
 						if (!ValidateUtils.isQQ(value)) {
 							showToastMsg("您的QQ号码格式不正确，请重新输入");
 							return;
@@ -107,26 +107,26 @@ public class ModInfoActivity extends BaseActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		Intent intent = new Intent();
 		switch (item.getItemId()) {
-		case 103:
+		case ConstUtils.OPTIONMENU_MAIN_LOGIN_ACCOUNT:
 			intent.setClass(mContext, LoginActivity.class);
 			startActivity(intent);
 			break;
-		case 104:
+		case ConstUtils.OPTIONMENU_MAIN_REGISTE_ACCOUNT:
 			intent.setClass(mContext, RegisteActivity.class);
 			startActivity(intent);
 			break;
-		case 105:
+		case ConstUtils.OPTIONMENU_MAIN_PERSONAL_CENTER:
 			intent.setClass(mContext, PersonalInfoActivity.class);
 			startActivity(intent);
 			break;
-		case 106:
+		case ConstUtils.OPTIONMENU_MAIN_MODIFY_PASSWORD:
 			intent.setClass(mContext, ModifyPasswordActivity.class);
 			startActivity(intent);
 			break;
-		case 107:
+		case ConstUtils.OPTIONMENU_MAIN_EXIT_ACCOUNT:
 			exit(this);
 			break;
-		case 108:
+		case ConstUtils.OPTIONMENU_MAIN_ABOUT_APPINFO:
 			intent.setClass(mContext, AboutActivity.class);
 			startActivity(intent);
 			break;
@@ -180,17 +180,17 @@ public class ModInfoActivity extends BaseActivity {
 			// message. cVO is changed before the server answers, but it reaches the caller only on
 			// success.
 			switch (action) {
-			case 1:
+			case ConstUtils.ACTION_EDIT_USER_NAME_REQUEST:
 				cVO.setUserName(arg0[0]);
 				iError = PersonManage
 						.updateCustomer(ConstUtils.USERTEL, 0, arg0[0]);
 				break;
-			case 2:
+			case ConstUtils.ACTION_EDIT_USER_EMAIL_REQUEST:
 				cVO.setEmail(arg0[0]);
 				iError = PersonManage
 						.updateCustomer(ConstUtils.USERTEL, 2, arg0[0]);
 				break;
-			case 4:
+			case ConstUtils.ACTION_EDIT_USER_QQ_REQUEST:
 				cVO.setQq(arg0[0]);
 				iError = PersonManage
 						.updateCustomer(ConstUtils.USERTEL, 3, arg0[0]);

@@ -70,11 +70,11 @@ public class PersonalInfoActivity extends BaseActivity implements UploadUtil.OnU
             Bundle bundle = msg.getData();
             switch (msg.what)
             {
-                case 1:
+                case ConstUtils.MESSAGE_PERSON_CHANGE_SEX:
                     if(!TextUtils.isEmpty(bundle.getString("sex")))
                         mBtnEditSex.setText("性别:" + bundle.getString("sex"));
                     break;
-                case 2:
+                case ConstUtils.MESSAGE_PERSON_QUERY_ALL:
                     if(!TextUtils.isEmpty(bundle.getString("name")))
                         mBtnEditUserName.setText("姓名:" + bundle.getString("name"));
                     if(!TextUtils.isEmpty(bundle.getString("sex")))
@@ -137,7 +137,7 @@ public class PersonalInfoActivity extends BaseActivity implements UploadUtil.OnU
                 if(cVO != null)
                 {
                     Intent intent = new Intent();
-                    intent.putExtra("action", 1);
+                    intent.putExtra("action", ConstUtils.ACTION_EDIT_USER_NAME_REQUEST);
                     intent.putExtra("title", "修改姓名");
                     intent.putExtra("hint", "请输入您的姓名");
                     intent.putExtra("userBean", cVO);
@@ -145,7 +145,7 @@ public class PersonalInfoActivity extends BaseActivity implements UploadUtil.OnU
                     // The request code equals the "action" extra. Every result except the photo
                     // code goes to the default branch of onActivityResult and is read back as a
                     // CustomerVO.
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, ConstUtils.ACTION_EDIT_USER_NAME_REQUEST);
                 }
                 else
                 {
@@ -215,12 +215,12 @@ public class PersonalInfoActivity extends BaseActivity implements UploadUtil.OnU
                 if(cVO != null)
                 {
                     Intent intent = new Intent();
-                    intent.putExtra("action", 2);
+                    intent.putExtra("action", ConstUtils.ACTION_EDIT_USER_EMAIL_REQUEST);
                     intent.putExtra("title", "修改邮箱");
                     intent.putExtra("hint", "请输入您的邮箱");
                     intent.putExtra("userBean", cVO);
                     intent.setClass(PersonalInfoActivity.this, ModInfoActivity.class);
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, ConstUtils.ACTION_EDIT_USER_EMAIL_REQUEST);
                 }
                 else
                 {
@@ -242,12 +242,12 @@ public class PersonalInfoActivity extends BaseActivity implements UploadUtil.OnU
                 if(cVO != null)
                 {
                     Intent intent = new Intent();
-                    intent.putExtra("action", 4);
+                    intent.putExtra("action", ConstUtils.ACTION_EDIT_USER_QQ_REQUEST);
                     intent.putExtra("title", "QQ号码");
                     intent.putExtra("hint", "请输入您的QQ号码");
                     intent.putExtra("userBean", cVO);
                     intent.setClass(PersonalInfoActivity.this, ModInfoActivity.class);
-                    startActivityForResult(intent, 4);
+                    startActivityForResult(intent, ConstUtils.ACTION_EDIT_USER_QQ_REQUEST);
                 }
                 else
                 {
@@ -323,7 +323,7 @@ public class PersonalInfoActivity extends BaseActivity implements UploadUtil.OnU
                     break;
                 default:
                     CustomerVO customerVO =  (CustomerVO) data.getSerializableExtra("UserBean");
-                    sendMessageHandler(customerVO, 2);
+                    sendMessageHandler(customerVO, ConstUtils.MESSAGE_PERSON_QUERY_ALL);
                     break;
             }
         }
@@ -360,7 +360,7 @@ public class PersonalInfoActivity extends BaseActivity implements UploadUtil.OnU
         msg.what = msgType;
         switch (msg.what)
         {
-            case 1:
+            case ConstUtils.MESSAGE_PERSON_CHANGE_SEX:
                 if(cVO != null)
                 {
                     // Called when the server has accepted the new sex (WaitingAsyncTaskForModifySex).
@@ -370,7 +370,7 @@ public class PersonalInfoActivity extends BaseActivity implements UploadUtil.OnU
                     msg.setData(bundle);
                 }
                 break;
-            case 2:
+            case ConstUtils.MESSAGE_PERSON_QUERY_ALL:
                 // The fetched or edited bean refreshes the labels and replaces cVO, so the next
                 // edit starts from it.
                 CustomerVO user = (CustomerVO)object;
@@ -428,18 +428,18 @@ public class PersonalInfoActivity extends BaseActivity implements UploadUtil.OnU
         if(ConstUtils.ISLOGIN)
         {
             // Item ids 103–108 must match the cases in onOptionsItemSelected.
-            listMenu.add(0, 105, 1, "个人中心");
-            listMenu.add(0, 106, 2, "修改密码");
-            listMenu.add(0, 108, 3, "关于优行");
-            listMenu.add(0, 107, 4, "退出登录");
+            listMenu.add(0, ConstUtils.OPTIONMENU_MAIN_PERSONAL_CENTER, 1, "个人中心");
+            listMenu.add(0, ConstUtils.OPTIONMENU_MAIN_MODIFY_PASSWORD, 2, "修改密码");
+            listMenu.add(0, ConstUtils.OPTIONMENU_MAIN_ABOUT_APPINFO, 3, "关于优行");
+            listMenu.add(0, ConstUtils.OPTIONMENU_MAIN_EXIT_ACCOUNT, 4, "退出登录");
             MenuItem subListMenuItem = listMenu.getItem();
             subListMenuItem.setIcon(R.drawable.ic_menu_person);
             subListMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         else
         {
-            listMenu.add(0, 103, 1, "登录");
-            listMenu.add(0, 104, 2, "注册");
+            listMenu.add(0, ConstUtils.OPTIONMENU_MAIN_LOGIN_ACCOUNT, 1, "登录");
+            listMenu.add(0, ConstUtils.OPTIONMENU_MAIN_REGISTE_ACCOUNT, 2, "注册");
             MenuItem subListMenuItem = listMenu.getItem();
             subListMenuItem.setIcon(R.drawable.ic_menu_list);
             subListMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -461,26 +461,26 @@ public class PersonalInfoActivity extends BaseActivity implements UploadUtil.OnU
                 startActivity(intent);
                 finish();
                 break;
-            case 103:
+            case ConstUtils.OPTIONMENU_MAIN_LOGIN_ACCOUNT:
                 intent.setClass(mContext, LoginActivity.class);
                 startActivity(intent);
                 break;
-            case 104:
+            case ConstUtils.OPTIONMENU_MAIN_REGISTE_ACCOUNT:
                 intent.setClass(mContext, RegisteActivity.class);
                 startActivity(intent);
                 break;
-            case 105:
+            case ConstUtils.OPTIONMENU_MAIN_PERSONAL_CENTER:
                 intent.setClass(mContext, PersonalInfoActivity.class);
                 startActivity(intent);
                 break;
-            case 106:
+            case ConstUtils.OPTIONMENU_MAIN_MODIFY_PASSWORD:
                 intent.setClass(mContext, ModifyPasswordActivity.class);
                 startActivity(intent);
                 break;
-            case 107:
+            case ConstUtils.OPTIONMENU_MAIN_EXIT_ACCOUNT:
                 exit(this);
                 break;
-            case 108:
+            case ConstUtils.OPTIONMENU_MAIN_ABOUT_APPINFO:
                 intent.setClass(mContext, AboutActivity.class);
                 startActivity(intent);
                 break;
@@ -529,7 +529,7 @@ public class PersonalInfoActivity extends BaseActivity implements UploadUtil.OnU
 
         @Override
         protected void onPostExecute(Integer result) {
-            sendMessageHandler(cVO, 2);
+            sendMessageHandler(cVO, ConstUtils.MESSAGE_PERSON_QUERY_ALL);
             progressDialog.dismiss();
         }
     }
@@ -576,7 +576,7 @@ public class PersonalInfoActivity extends BaseActivity implements UploadUtil.OnU
         @Override
         protected void onPostExecute(Integer result) {
             if (result >= 0)
-                sendMessageHandler(sex, 1);
+                sendMessageHandler(sex, ConstUtils.MESSAGE_PERSON_CHANGE_SEX);
             progressDialog.dismiss();
         }
 
