@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.gauss.recorder.SpeexPlayer;
 import com.gauss.recorder.SpeexRecorder;
 import com.pelriza.uxapp.network.Network;
+import com.pelriza.uxapp.protocol.IProtocol;
 import com.pelriza.uxapp.utils.SpxUploadUtil;
 
 import java.io.File;
@@ -94,7 +95,7 @@ public class FeedbackActivity extends Activity implements
 
 	public int flag = 1; // 1=未录音，2=录音中
 	public SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");// 设置日期格式
-	public SpxUploadUtil spxSpxUploadUtil = null;
+	public SpxUploadUtil spxUploadUtil = null;
 	public Thread th = null;
 	public int curIndex = 1;
 	public boolean isClick = true;
@@ -254,8 +255,8 @@ public class FeedbackActivity extends Activity implements
 
 		this.setContentView(R.layout.feed_back_activity);
 
-		spxSpxUploadUtil = SpxUploadUtil.getInstance();
-		spxSpxUploadUtil.setOnUploadProcessListener(this); // 设置监听器监听上传状态
+		spxUploadUtil = SpxUploadUtil.getInstance();
+		spxUploadUtil.setOnUploadProcessListener(this); // 设置监听器监听上传状态
 
 		// 顶部标题栏
 		mTxtAppTitle = (TextView) findViewById(R.id.txtFbAppTitle);
@@ -271,7 +272,7 @@ public class FeedbackActivity extends Activity implements
 		linearLayout_audio = (LinearLayout) findViewById(R.id.linearLayout_audio);
 
 		// 录音提示
-		rcChat_popup = (View) findViewById(R.id.rcChat_popup);
+		rcChat_popup = findViewById(R.id.rcChat_popup);
 		voice_rcd_hint_rcding = (LinearLayout) findViewById(R.id.voice_rcd_hint_rcding);
 		voice_rcd_hint_loading = (LinearLayout) findViewById(R.id.voice_rcd_hint_loading);
 		voice_rcd_hint_tooshort = (LinearLayout) findViewById(R.id.voice_rcd_hint_tooshort);
@@ -538,8 +539,8 @@ public class FeedbackActivity extends Activity implements
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("tel_num", tel_num);
 			jsonObj.put("content", content);
-			result = network.getSocketData("203.0.113.10", 20000,
-					422, jsonObj).getErrno1();
+			result = network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT,
+					IProtocol.CMD_APP_GET_FEEDBACK_R, jsonObj).getErrno1();
 
 		} catch (JSONException je) {
 			result = -200;
@@ -560,8 +561,8 @@ public class FeedbackActivity extends Activity implements
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("tel_num", tel_num);
 			jsonObj.put("rec_file", rec_file);
-			result = network.getSocketData("203.0.113.10", 20000,
-					464, jsonObj).getErrno1();
+			result = network.getSocketData("203.0.113.10", IProtocol.SERVER_PORT,
+					IProtocol.CMD_APP_ADD_REC_FILE_R, jsonObj).getErrno1();
 		} catch (JSONException je) {
 			result = -200;
 		} catch (Exception e) {
