@@ -1409,7 +1409,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			
 			// Seed rows for CAR_BRAND, in column order ID, BRAND, ABBREVIATE, ICON. CREATE_TIME is
 			// not in the array; the insert supplies one fixed value for every row. The IDs run
-			// from 1 to 134, and rows must be found by ID, not by position. ABBREVIATE is a single uppercase letter, and the rows are listed
+			// from 1 to 134, and rows must be found by ID, not by position. ABBREVIATE is a single
+			// uppercase letter, and the rows are listed
 			// with it in alphabetical order. ICON is always the ID followed by .jpg: ID 57 has
 			// 57.jpg. Five names, at IDs 107, 108, 120, 127 and 130, end in a tab written as \t.
 			// That tab is stored as part of BRAND, so an exact match on those names has to include
